@@ -1,0 +1,9 @@
+package com.dranorix.security.sig1core;
+
+import com.galtetec.lrsmallsdk.utils.UIManager;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = UIManager.getString("app_name");
+    }
+}
