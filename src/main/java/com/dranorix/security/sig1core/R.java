@@ -1,6 +1,6 @@
 package com.dranorix.security.sig1core;
 
-import com.galtetec.lrsmallsdk.utils.UIManager;
+import com.jaltano.bnsmallsdk.utils.UIManager;
 
 public final class R {
     public static final class string {

@@ -1,0 +1,18 @@
+package com.anythink.basead.c;
+
+/**
+ * Stand-in for an internal class of a third-party ad SDK that no registry serves: only the
+ * members that com.anythink.basead.a.ResultRunnable and ShowRunnable use.
+ */
+public class h {
+    public String i;
+    public a j;
+
+    public static class a {
+        public int state;
+
+        public int b() {
+            return state;
+        }
+    }
+}
