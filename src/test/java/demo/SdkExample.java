@@ -1,21 +1,42 @@
 package demo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.VideoView;
 
 import com.galtetec.event.LrEventApi;
 import com.google.gson.Gson;
-import com.jaltano.basecompose.utils.DeviceInfoManager;
-import com.jaltano.basecompose.utils.SharePreUtils;
+import com.jaltano.bnsmallsdk.ad.BnAdSDK;
+import com.jaltano.bnsmallsdk.ad.BnFloatAd;
+import com.jaltano.bnsmallsdk.ad.BnRewardVideoActivity;
+import com.jaltano.bnsmallsdk.ad.BnSplashActivity;
+import com.jaltano.bnsmallsdk.ad.entity.BnAdV2Entity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
+import com.jaltano.bnsmallsdk.test.BnInfoflowAd;
+import com.jaltano.bnsmallsdk.utils.UIManager;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.SdkServer;
+import testsupport.Host;
 import testsupport.Wait;
 
 /**
@@ -24,50 +45,136 @@ import testsupport.Wait;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
+    private final String base = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT;
 
     static void print(String job, Object result) {
         System.out.println("[example] " + job + " -> " + result);
+    }
+
+    /** Prints each answer of one call and counts them. */
+    static class Printer {
+        final String job;
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        volatile JSONObject last;
+
+        Printer(String job) {
+            this.job = job;
+        }
+
+        void result(int code, JSONObject data) {
+            last = data;
+            codes.add(code);
+            print(job, code + " " + data);
+        }
+
+        void result(int code, String msg, JSONObject data) {
+            result(code, data);
+        }
+
+        Printer await(int count) {
+            Wait.until(() -> codes.size() >= count);
+            return this;
+        }
+    }
+
+    static HashMap<String, Object> extra(String value) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("extra", value);
+        return params;
     }
 
     @Test
     public void run() throws Exception {
         SdkServer server = new SdkServer();
         server.start(SdkServer.DEFAULT_PORT);
-        String base = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         try {
-            // Remote switch
-            util.HttpUtil.activity = activity;
-            util.HttpUtil.getSyn(base + "/app/switch");
-            Wait.until(() -> !ShadowLog.getLogsForTag("MyNative").isEmpty()
-                    && ShadowLog.getLogsForTag("MyNative").stream().anyMatch(l -> l.msg.contains("enable")));
-            ShadowLog.getLogsForTag("MyNative").forEach(l -> print("remote switch log", l.msg));
-
-            // JSON post: HttpCallBack is package-private, so a host reaches it through a proxy
-            Class<?> callBackType = Class.forName("util.HttpCallBack");
-            java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-            Object callBack = java.lang.reflect.Proxy.newProxyInstance(callBackType.getClassLoader(),
-                    new Class<?>[]{callBackType}, (proxy, method, args) -> {
-                        print("HttpUtil.post answer", args[0]);
-                        answered.set(true);
-                        return null;
-                    });
-            util.HttpUtil.class.getMethod("post", String.class, String.class, callBackType)
-                    .invoke(null, base + "/app/report", "{\"level\":3}", callBack);
-            Wait.until(answered::get);
-
-            // Event report
-            SharePreUtils.init(activity);
-            DeviceInfoManager.init(activity);
-            BnSmallManager.getInstance().setContext(activity);
-            BnSmallManager.getInstance().setDataFromManifest(activity);
-            BnSmallManager.getInstance().setInitEntity(new Gson().fromJson("{\"uid\":\"example\"}", InitEntity.class));
-            LrEventApi.postEvent(activity, 101);
-            Wait.until(() -> !server.received("/log/common").isEmpty()
-                    && server.received("/log/common").get(0).containsKey("_code"));
-            print("LrEventApi.postEvent(101) server got", server.received("/log/common"));
+            Activity activity = Host.activity();
+            plumbing(activity, server);
+            ads(activity);
         } finally {
             server.stop();
         }
+    }
+
+    /** Remote switch, JSON post and event report. */
+    void plumbing(Activity activity, SdkServer server) throws Exception {
+        util.HttpUtil.activity = activity;
+        util.HttpUtil.getSyn(base + "/app/switch");
+        Wait.until(() -> ShadowLog.getLogsForTag("MyNative").stream().anyMatch(l -> l.msg.contains("enable")));
+        ShadowLog.getLogsForTag("MyNative").forEach(l -> print("remote switch log", l.msg));
+
+        // HttpCallBack is package-private, so a host reaches HttpUtil.post through a proxy
+        Class<?> callBackType = Class.forName("util.HttpCallBack");
+        AtomicBoolean answered = new AtomicBoolean();
+        Object callBack = Proxy.newProxyInstance(callBackType.getClassLoader(), new Class<?>[]{callBackType},
+                (proxy, method, args) -> {
+                    print("HttpUtil.post answer", args[0]);
+                    answered.set(true);
+                    return null;
+                });
+        util.HttpUtil.class.getMethod("post", String.class, String.class, callBackType)
+                .invoke(null, base + "/app/report", "{\"level\":3}", callBack);
+        Wait.until(answered::get);
+
+        BnSmallManager.getInstance().setInitEntity(
+                new Gson().fromJson("{\"uid\":\"example\",\"adcsj_appid\":\"5001\"}", InitEntity.class));
+        LrEventApi.postEvent(activity, 101);
+        Wait.until(() -> !server.received("/log/common").isEmpty()
+                && server.received("/log/common").get(0).containsKey("_code"));
+        print("LrEventApi.postEvent(101) server got", server.received("/log/common"));
+    }
+
+    /** Ads through BnAdSDK: own video, float, the outside network, GDT, splash. */
+    void ads(Activity activity) throws Exception {
+        BnAdSDK ads = BnAdSDK.getInstance();
+        ads.init();
+        Printer load = new Printer("loadAd V1");
+        ads.loadAd("V1", extra("x"), load::result);
+        load.await(1);
+        Printer video = new Printer("showAd V1 (own reward video)");
+        ads.showAd("V1", null, video::result);
+        Wait.idle(300);
+        playOwnVideo(activity);
+        video.await(4);
+
+        Printer floatAd = new Printer("showAd F1 (float)");
+        ads.showAd("F1", null, floatAd::result);
+        BnFloatAd ad = (BnFloatAd) floatAd.await(1).last.get("float");
+        print("float picture", ad.getPicUrl());
+        ad.setOnShowCallback((code, msg) -> print("float click", code + " " + msg));
+        ad.click(activity);
+
+        for (String position : new String[]{"C1", "C2", "C3", "G1"}) {
+            Printer loaded = new Printer("loadAd " + position);
+            ads.loadAd(position, extra(position), loaded::result);
+            loaded.await(1);
+            Printer shown = new Printer("showAd " + position);
+            ads.showAd(position, null, shown::result);
+            shown.await(position.equals("C1") ? 3 : position.equals("C2") ? 2 : 1);
+            if (shown.last.has("info_flow")) {
+                print("info_flow view", ((BnInfoflowAd) shown.last.get("info_flow")).getAdView());
+            }
+        }
+
+        BnAdV2Entity splashData = new BnAdV2Entity();
+        splashData.params = new HashMap<>();
+        splashData.params.put("limitTime", "1");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ad_data", splashData);
+        Activity splash = Robolectric.buildActivity(BnSplashActivity.class,
+                new Intent(activity, BnSplashActivity.class).putExtra("bn_bundle", bundle)).setup().get();
+        print("splash finishing at start", splash.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        print("splash finishing after 2 s", splash.isFinishing());
+    }
+
+    /** Watches the own reward video screen the SDK started to its end, as a player would. */
+    static void playOwnVideo(Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<BnRewardVideoActivity> screen = Robolectric.buildActivity(BnRewardVideoActivity.class, intent).setup();
+        VideoView view = screen.get().findViewById(UIManager.getID(screen.get(), "bn_vv"));
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        screen.pause().stop().destroy();
     }
 }

@@ -17,10 +17,16 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /**
  * Posts forms to the SDK's server and hands the {"code","msg","data"} answer to a BnHttpCallBack,
@@ -134,6 +140,85 @@ public class BnHttpHelper {
                 }
             }
         });
+    }
+
+    /**
+     * GETs url from startPoint on; reading the body reports the percent done to the listener.
+     */
+    public Call download(String url, final DownloadListener listener, final long startPoint, Callback cb) {
+        Request.Builder request = new Request.Builder().url(url).get();
+        if (startPoint > 0) {
+            request.header("Range", "bytes=" + startPoint + "-");
+        }
+        OkHttpClient progressClient = client.newBuilder().addNetworkInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            return response.newBuilder().body(new ProgressBody(response.body(), startPoint, listener)).build();
+        }).build();
+        Call call = progressClient.newCall(request.build());
+        call.enqueue(cb);
+        return call;
+    }
+
+    /**
+     * A GET of url with params in the query, not enqueued.
+     */
+    public Call httpget(String url, Map<String, Object> params) {
+        HttpUrl.Builder httpUrl = HttpUrl.get(url.startsWith("http") ? url : baseUrl + url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                httpUrl.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return client.newCall(new Request.Builder().url(httpUrl.build()).get().build());
+    }
+
+    private static class ProgressBody extends ResponseBody {
+        private final ResponseBody body;
+        private final long startPoint;
+        private final DownloadListener listener;
+        private BufferedSource source;
+
+        ProgressBody(ResponseBody body, long startPoint, DownloadListener listener) {
+            this.body = body;
+            this.startPoint = startPoint;
+            this.listener = listener;
+        }
+
+        @Override
+        public MediaType contentType() {
+            return body.contentType();
+        }
+
+        @Override
+        public long contentLength() {
+            return body.contentLength();
+        }
+
+        @Override
+        public BufferedSource source() {
+            if (source == null) {
+                source = Okio.buffer(new ForwardingSource(body.source()) {
+                    private long read;
+                    private int percent = -1;
+
+                    @Override
+                    public long read(Buffer sink, long byteCount) throws IOException {
+                        long n = super.read(sink, byteCount);
+                        long length = body.contentLength();
+                        if (n > 0 && length > 0 && listener != null) {
+                            read += n;
+                            int now = (int) ((startPoint + read) * 100 / (startPoint + length));
+                            if (now != percent) {
+                                percent = now;
+                                listener.loading(now);
+                            }
+                        }
+                        return n;
+                    }
+                });
+            }
+            return source;
+        }
     }
 
     private static Type dataType(Object cb) {

@@ -6,4 +6,5 @@ package com.jaltano.bnsmallsdk.small;
 public class Constant {
     public static final String URL_LOG_COMMON = "/log/common";
     public static final String URL_LOG_AD = "/log/ad";
+    public static final String URL_AD_OBTAIN = "/ad/obtain";
 }

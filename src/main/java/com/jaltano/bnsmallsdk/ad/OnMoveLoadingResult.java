@@ -1,0 +1,7 @@
+package com.jaltano.bnsmallsdk.ad;
+
+import com.jaltano.bnsmallsdk.ad.entity.BnLoadEntity;
+
+public interface OnMoveLoadingResult {
+    void result(int code, String string, BnLoadEntity bnLoadEntity);
+}

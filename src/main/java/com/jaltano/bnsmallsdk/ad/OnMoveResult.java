@@ -1,0 +1,5 @@
+package com.jaltano.bnsmallsdk.ad;
+
+public interface OnMoveResult {
+    void result(int code, String string);
+}

@@ -1,0 +1,43 @@
+package testsupport;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric keeps one class loader for all tests, so the SDK's singletons and static state
+ * outlive a test; this puts them back to their first state before each test.
+ */
+public final class Reset {
+    private static final String[] CLASSES = {
+            "com.jaltano.basecompose.utils.SharePreUtils",
+            "com.jaltano.basecompose.utils.DeviceInfoManager",
+            "com.jaltano.bnsmallsdk.small.BnSmallManager",
+            "com.jaltano.bnsmallsdk.utils.BnMiitHelper",
+            "com.jaltano.bnsmallsdk.utils.ToastUtils",
+            "com.jaltano.bnsmallsdk.ad.BnAdSDK",
+            "com.jaltano.bnsmallsdk.ad.BnAdShowHelper",
+            "com.jaltano.bnsmallsdk.ad.BnVideoManager",
+            "com.jaltano.bnsmallsdk.ad.csjad.CsjAdManager",
+            "com.jaltano.bnsmallsdk.small.download.BnDownloadManager",
+            "com.bytedance.sdk.openadsdk.TTAdSdk",
+    };
+
+    private Reset() {
+    }
+
+    public static void sdk() {
+        try {
+            for (String name : CLASSES) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
