@@ -3,11 +3,14 @@ package demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.VideoView;
 
 import com.galtetec.event.LrEventApi;
+import com.galtetec.lrsmallsdk.buy.PaySdk;
+import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.google.gson.Gson;
 import com.jaltano.bnsmallsdk.ad.BnAdSDK;
 import com.jaltano.bnsmallsdk.ad.BnFloatAd;
@@ -71,6 +74,11 @@ public class SdkExample {
             result(code, data);
         }
 
+        void answer(int code, String msg, Object detail) {
+            codes.add(code);
+            print(job, code + " " + msg + (detail == null ? "" : " " + new Gson().toJson(detail)));
+        }
+
         Printer await(int count) {
             Wait.until(() -> codes.size() >= count);
             return this;
@@ -91,6 +99,7 @@ public class SdkExample {
             Activity activity = Host.activity();
             plumbing(activity, server);
             ads(activity);
+            pay(activity, server);
         } finally {
             server.stop();
         }
@@ -166,6 +175,47 @@ public class SdkExample {
         print("splash finishing at start", splash.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         print("splash finishing after 2 s", splash.isFinishing());
+    }
+
+    static PayOrderInfo order(String amount) {
+        PayOrderInfo info = new PayOrderInfo();
+        info.setAmount(amount);
+        info.setProductName("60钻石");
+        info.setProductID("p60");
+        info.setCpOrderId("cp-" + System.nanoTime());
+        return info;
+    }
+
+    /** Clicks the OK button of the pay dialog the SDK shows. */
+    static void confirmPay(Activity activity) {
+        Wait.until(() -> activity.getFragmentManager().findFragmentByTag("pay") != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("pay");
+        dialog.getView().findViewById(UIManager.getID(activity, "bn_btn_ok")).performClick();
+        Wait.until(() -> activity.getFragmentManager().findFragmentByTag("pay") == null);
+    }
+
+    /** Pay through PaySdk, unpaid then paid, and order repair. */
+    void pay(Activity activity, SdkServer server) {
+        Printer unpaid = new Printer("PaySdk.pay (billing unpaid)");
+        PaySdk.getInstance().pay(order("6"), unpaid::answer);
+        confirmPay(activity);
+        for (int tick = 0; tick < 400 && unpaid.codes.isEmpty(); tick++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the player waits on the pay page
+            Wait.idle(15);
+        }
+        print("pay queries the server made", server.received("/pay/query").size());
+
+        server.setBilling(orderSn -> true); // the billing stand-in is set to paid here, among the tests
+        Printer paid = new Printer("PaySdk.pay (paid)");
+        PaySdk.getInstance().pay(order("6"), paid::answer);
+        confirmPay(activity);
+        paid.await(1);
+
+        Printer repair = new Printer("PaySdk.repairOrder");
+        PaySdk.getInstance().repairOrder(repair::answer);
+        PaySdk.getInstance().repairOrderFromInit();
+        repair.await(1);
+        server.setBilling(orderSn -> false);
     }
 
     /** Watches the own reward video screen the SDK started to its end, as a player would. */

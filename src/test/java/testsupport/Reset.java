@@ -20,6 +20,11 @@ public final class Reset {
             "com.jaltano.bnsmallsdk.ad.csjad.CsjAdManager",
             "com.jaltano.bnsmallsdk.small.download.BnDownloadManager",
             "com.bytedance.sdk.openadsdk.TTAdSdk",
+            "com.galtetec.lrsmallsdk.buy.PaySdk",
+            "com.galtetec.lrsmallsdk.database.data.PayOrderService",
+            "com.jaltano.bnsmallsdk.cache.BnPerCacheManager",
+            "com.jaltano.bnsmallsdk.share.BnShareSdk",
+            "com.jaltano.bnsmallsdk.share.WxShareHelper",
     };
 
     private Reset() {

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.jaltano.basecompose.utils.SmallLog;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
 import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
 import com.galtetec.lrsmallsdk.buy.model.PayModel;
 import com.galtetec.lrsmallsdk.database.data.PayOrderService;
 import com.galtetec.lrsmallsdk.small.OnRepairOrderListener;
-import com.galtetec.lrsmallsdk.small.SmallManager;
+import com.jaltano.bnsmallsdk.small.BnSmallManager;
 import com.galtetec.lrsmallsdk.small.entity.RepairOrderEntity;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class PaySdk {
      * and C.
      */
     private void filterOrder(List<PayResultEntity> datas) {
-        Context context = SmallManager.getInstance().getApplicationContext();
+        Context context = BnSmallManager.getInstance().getApplicationContext();
         List<String> orders = PayOrderService.getOrderList(context);
         List<RepairOrderEntity> results = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
@@ -214,7 +214,7 @@ public class PaySdk {
             showLog("will show pay dialog");
             // The pay context must be an Activity. A failed cast is caught below and releases
             // isPaying.
-            FragmentManager fragmentManager = ((Activity) SmallManager.getInstance().getPayContexy()).getFragmentManager();
+            FragmentManager fragmentManager = ((Activity) BnSmallManager.getInstance().getContext()).getFragmentManager();
             PayDialogFragment payDialogFragment = PayDialogFragment.newInstance();
             payDialogFragment.setData(payRequestEntity);
             payDialogFragment.setOnCloseListener(new PayDialogFragment.OnCloseListener() {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.jaltano.basecompose.utils.SmallLog;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
 import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
 import com.galtetec.lrsmallsdk.buy.model.PayModel;

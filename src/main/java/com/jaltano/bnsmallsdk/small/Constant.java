@@ -7,4 +7,11 @@ public class Constant {
     public static final String URL_LOG_COMMON = "/log/common";
     public static final String URL_LOG_AD = "/log/ad";
     public static final String URL_AD_OBTAIN = "/ad/obtain";
+    public static final String URL_PAY_CREATE = "/pay/create";
+    public static final String URL_PAY_QUERY = "/pay/query";
+    public static final String URL_PAY_SEND = "/pay/send_product";
+    public static final String URL_GAME_DATA_UPLOAD = "/data/upload";
+    public static final String URL_GAME_DATA_LIST = "/data/list";
+    public static final String URL_SHOP_LOGIN = "/shop/login";
+    public static final String URL_SHOP_ADD_MONEY = "/shop/add_money";
 }

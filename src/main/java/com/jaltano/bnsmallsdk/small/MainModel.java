@@ -1,7 +1,6 @@
 package com.jaltano.bnsmallsdk.small;
 
 import com.jaltano.basecompose.network.BnHttpCallBack;
-import com.jaltano.basecompose.utils.TimeUtil;
 import com.jaltano.bnsmallsdk.ad.entity.AdObtainV2Entity;
 import com.jaltano.bnsmallsdk.base.BaseModel;
 
@@ -15,13 +14,10 @@ public class MainModel extends BaseModel {
 
     public void showAd(String adposId, final ShowAdCallBack callBack) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("app_id", BnSmallManager.getInstance().getAppId());
         map.put("uid", BnSmallManager.getInstance().getUid());
         map.put("ld", BnSmallManager.getInstance().getJunhaiChannel());
         map.put("adpos_id", adposId);
-        map.put("time", TimeUtil.unixTimeString());
-        map.put("sign", getSign(map));
-        getBnHttpBuilder().build().doPost(Constant.URL_AD_OBTAIN, map, new BnHttpCallBack<List<AdObtainV2Entity>>() {
+        signedPost(Constant.URL_AD_OBTAIN, map, new BnHttpCallBack<List<AdObtainV2Entity>>() {
             @Override
             public void onSuccess(List<AdObtainV2Entity> result, int code, String message) {
                 if (result == null || result.isEmpty()) {

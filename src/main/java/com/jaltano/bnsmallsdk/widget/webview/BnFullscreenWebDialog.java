@@ -1,6 +1,7 @@
 package com.jaltano.bnsmallsdk.widget.webview;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.jaltano.bnsmallsdk.utils.UIManager;
 public class BnFullscreenWebDialog extends DialogFragment {
     private String url;
     private int isHideBar;
+    private OnCloseListener onCloseListener;
 
     public static BnFullscreenWebDialog newInstance() {
         return new BnFullscreenWebDialog();
@@ -29,6 +31,18 @@ public class BnFullscreenWebDialog extends DialogFragment {
 
     public void setIsHideBar(int isHideBar) {
         this.isHideBar = isHideBar;
+    }
+
+    public void setOnCloseListener(OnCloseListener onCloseListener) {
+        this.onCloseListener = onCloseListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onCloseListener != null) {
+            onCloseListener.onClose();
+        }
     }
 
     @Override
@@ -49,5 +63,9 @@ public class BnFullscreenWebDialog extends DialogFragment {
         web.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.loadUrl(url);
         return view;
+    }
+
+    public interface OnCloseListener {
+        void onClose();
     }
 }

@@ -1,0 +1,5 @@
+package com.jaltano.bnsmallsdk.shopping;
+
+public interface OnAddMoneyCallBack {
+    void onResult(int result, String msg);
+}
