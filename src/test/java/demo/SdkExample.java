@@ -2,27 +2,32 @@ package demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Vibrator;
+import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.galtetec.event.LrEventApi;
-import com.galtetec.lrsmallsdk.buy.PaySdk;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.google.gson.Gson;
-import com.jaltano.bnsmallsdk.ad.BnAdSDK;
 import com.jaltano.bnsmallsdk.ad.BnFloatAd;
 import com.jaltano.bnsmallsdk.ad.BnRewardVideoActivity;
 import com.jaltano.bnsmallsdk.ad.BnSplashActivity;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdV2Entity;
-import com.jaltano.bnsmallsdk.small.BnSmallManager;
-import com.jaltano.bnsmallsdk.small.entity.InitEntity;
+import com.jaltano.bnsmallsdk.small.BnSmallSdk;
 import com.jaltano.bnsmallsdk.test.BnInfoflowAd;
 import com.jaltano.bnsmallsdk.utils.UIManager;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,12 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.SdkServer;
-import testsupport.Host;
+import testsupport.GameActivity;
 import testsupport.Wait;
 
 /**
@@ -49,6 +56,10 @@ import testsupport.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
     private final String base = "http://127.0.0.1:" + SdkServer.DEFAULT_PORT;
+    private final SdkServer server = new SdkServer();
+    private final BnSmallSdk sdk = BnSmallSdk.getInstance();
+    private ActivityController<GameActivity> game;
+    private Activity activity;
 
     static void print(String job, Object result) {
         System.out.println("[example] " + job + " -> " + result);
@@ -70,10 +81,6 @@ public class SdkExample {
             print(job, code + " " + data);
         }
 
-        void result(int code, String msg, JSONObject data) {
-            result(code, data);
-        }
-
         void answer(int code, String msg, Object detail) {
             codes.add(code);
             print(job, code + " " + msg + (detail == null ? "" : " " + new Gson().toJson(detail)));
@@ -85,28 +92,30 @@ public class SdkExample {
         }
     }
 
-    static HashMap<String, Object> extra(String value) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("extra", value);
-        return params;
+    static HashMap<String, Object> map(String key, Object value) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return map;
     }
 
     @Test
     public void run() throws Exception {
-        SdkServer server = new SdkServer();
         server.start(SdkServer.DEFAULT_PORT);
         try {
-            Activity activity = Host.activity();
-            plumbing(activity, server);
-            ads(activity);
-            pay(activity, server);
+            game = Robolectric.buildActivity(GameActivity.class).setup();
+            activity = game.get();
+            plumbing();
+            init();
+            ads();
+            pay();
+            tools();
         } finally {
             server.stop();
         }
     }
 
-    /** Remote switch, JSON post and event report. */
-    void plumbing(Activity activity, SdkServer server) throws Exception {
+    /** Remote switch and JSON post. */
+    void plumbing() throws Exception {
         util.HttpUtil.activity = activity;
         util.HttpUtil.getSyn(base + "/app/switch");
         Wait.until(() -> ShadowLog.getLogsForTag("MyNative").stream().anyMatch(l -> l.msg.contains("enable")));
@@ -124,41 +133,53 @@ public class SdkExample {
         util.HttpUtil.class.getMethod("post", String.class, String.class, callBackType)
                 .invoke(null, base + "/app/report", "{\"level\":3}", callBack);
         Wait.until(answered::get);
-
-        BnSmallManager.getInstance().setInitEntity(
-                new Gson().fromJson("{\"uid\":\"example\",\"adcsj_appid\":\"5001\"}", InitEntity.class));
-        LrEventApi.postEvent(activity, 101);
-        Wait.until(() -> !server.received("/log/common").isEmpty()
-                && server.received("/log/common").get(0).containsKey("_code"));
-        print("LrEventApi.postEvent(101) server got", server.received("/log/common"));
     }
 
-    /** Ads through BnAdSDK: own video, float, the outside network, GDT, splash. */
-    void ads(Activity activity) throws Exception {
-        BnAdSDK ads = BnAdSDK.getInstance();
-        ads.init();
-        Printer load = new Printer("loadAd V1");
-        ads.loadAd("V1", extra("x"), load::result);
+    /** Permission, then init; the repair listener is set before init, as the SDK asks. */
+    void init() {
+        Printer repair = new Printer("setOnRepairListener");
+        sdk.setOnRepairListener(repair::answer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Printer permission = new Printer("onRequestRunPermission");
+        sdk.onRequestRunPermission(activity, Arrays.asList(Manifest.permission.READ_PHONE_STATE), permission::result);
+        permission.await(1);
+        Printer init = new Printer("init");
+        sdk.init(activity, map("app_id", "10001"), init::result);
+        init.await(1);
+        repair.await(1);
+        sdk.init(activity, map("app_id", "10001"), new Printer("init again")::result);
+    }
+
+    /** Ads through the facade: own video, float, the outside network, GDT, splash. */
+    void ads() throws Exception {
+        sdk.loadingAd("", null, new Printer("loadingAd with no position")::result);
+        Printer load = new Printer("loadingAd V1");
+        sdk.loadingAd("V1", map("extra", "x"), load::result);
         load.await(1);
         Printer video = new Printer("showAd V1 (own reward video)");
-        ads.showAd("V1", null, video::result);
+        sdk.showAd("V1", null, video::result);
         Wait.idle(300);
-        playOwnVideo(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<BnRewardVideoActivity> screen = Robolectric.buildActivity(BnRewardVideoActivity.class, intent).setup();
+        VideoView view = screen.get().findViewById(UIManager.getID(screen.get(), "bn_vv"));
+        shadowOf(view).getOnPreparedListener().onPrepared(null); // the player watches to the end
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        screen.pause().stop().destroy();
         video.await(4);
 
         Printer floatAd = new Printer("showAd F1 (float)");
-        ads.showAd("F1", null, floatAd::result);
+        sdk.showAd("F1", null, floatAd::result);
         BnFloatAd ad = (BnFloatAd) floatAd.await(1).last.get("float");
         print("float picture", ad.getPicUrl());
         ad.setOnShowCallback((code, msg) -> print("float click", code + " " + msg));
         ad.click(activity);
 
         for (String position : new String[]{"C1", "C2", "C3", "G1"}) {
-            Printer loaded = new Printer("loadAd " + position);
-            ads.loadAd(position, extra(position), loaded::result);
+            Printer loaded = new Printer("loadingAd " + position);
+            sdk.loadingAd(position, map("extra", position), loaded::result);
             loaded.await(1);
             Printer shown = new Printer("showAd " + position);
-            ads.showAd(position, null, shown::result);
+            sdk.showAd(position, null, shown::result);
             shown.await(position.equals("C1") ? 3 : position.equals("C2") ? 2 : 1);
             if (shown.last.has("info_flow")) {
                 print("info_flow view", ((BnInfoflowAd) shown.last.get("info_flow")).getAdView());
@@ -187,44 +208,112 @@ public class SdkExample {
     }
 
     /** Clicks the OK button of the pay dialog the SDK shows. */
-    static void confirmPay(Activity activity) {
+    void confirmPay() {
         Wait.until(() -> activity.getFragmentManager().findFragmentByTag("pay") != null);
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("pay");
         dialog.getView().findViewById(UIManager.getID(activity, "bn_btn_ok")).performClick();
         Wait.until(() -> activity.getFragmentManager().findFragmentByTag("pay") == null);
     }
 
-    /** Pay through PaySdk, unpaid then paid, and order repair. */
-    void pay(Activity activity, SdkServer server) {
-        Printer unpaid = new Printer("PaySdk.pay (billing unpaid)");
-        PaySdk.getInstance().pay(order("6"), unpaid::answer);
-        confirmPay(activity);
+    /** Buy (unpaid, then paid), deliver and repair. */
+    void pay() {
+        Printer unpaid = new Printer("buy (billing unpaid)");
+        sdk.buy(activity, order("6"), unpaid::result);
+        confirmPay();
         for (int tick = 0; tick < 400 && unpaid.codes.isEmpty(); tick++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the player waits on the pay page
             Wait.idle(15);
         }
-        print("pay queries the server made", server.received("/pay/query").size());
+        print("pay queries the server got", server.received("/pay/query").size());
 
         server.setBilling(orderSn -> true); // the billing stand-in is set to paid here, among the tests
-        Printer paid = new Printer("PaySdk.pay (paid)");
-        PaySdk.getInstance().pay(order("6"), paid::answer);
-        confirmPay(activity);
+        Printer paid = new Printer("buy (paid)");
+        sdk.buy(activity, order("6"), paid::result);
+        confirmPay();
         paid.await(1);
+        sdk.sendProduct(activity, paid.last.toString());
+        Wait.until(() -> !server.received("/pay/send_product").isEmpty());
+        print("sendProduct server answered", server.received("/pay/send_product").get(0).get("_code"));
 
-        Printer repair = new Printer("PaySdk.repairOrder");
-        PaySdk.getInstance().repairOrder(repair::answer);
-        PaySdk.getInstance().repairOrderFromInit();
+        Printer repair = new Printer("setOnRepairListener after init");
+        sdk.setOnRepairListener(repair::answer);
         repair.await(1);
+
+        Printer credit = new Printer("addMoney (paid order)");
+        sdk.addMoney(activity, paid.last.optString("pay_bn_oid"), credit::result);
+        credit.await(1);
         server.setBilling(orderSn -> false);
     }
 
-    /** Watches the own reward video screen the SDK started to its end, as a player would. */
-    static void playOwnVideo(Activity host) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<BnRewardVideoActivity> screen = Robolectric.buildActivity(BnRewardVideoActivity.class, intent).setup();
-        VideoView view = screen.get().findViewById(UIManager.getID(screen.get(), "bn_vv"));
-        shadowOf(view).getOnPreparedListener().onPrepared(null);
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
-        screen.pause().stop().destroy();
+    /** Share, game data, mall, download, shake, network, time, home, offline, lifecycle, exit. */
+    void tools() throws Exception {
+        Intent wx = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm");
+        ResolveInfo weChat = new ResolveInfo();
+        weChat.activityInfo = new ActivityInfo();
+        weChat.activityInfo.packageName = "com.tencent.mm";
+        weChat.activityInfo.name = "com.tencent.mm.Share";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(wx, weChat); // WeChat is installed
+        Printer share = new Printer("share");
+        sdk.share("来玩吧", share::result);
+        Wait.idle(50);
+        GridView grid = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("share")).getView()
+                .findViewById(UIManager.getID(activity, "bn_gv"));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        print("share started", shadowOf(activity).getNextStartedActivity());
+
+        Printer home = new Printer("setOnSelectHomeListener");
+        sdk.setOnSelectHomeListener(home::result);
+        Printer offline = new Printer("setOnOfflineListener");
+        sdk.setOnOfflineListener(offline::result);
+        game.pause().stop(); // to WeChat and back, 5 minutes later by the server's clock
+        server.setClockOffset(300);
+        game.restart().start().resume();
+        share.await(1);
+        offline.await(1);
+        home.await(2);
+        ShadowLog.getLogsForTag("AppLog").forEach(l -> print("analytics stand-in", l.msg));
+
+        Printer data = new Printer("game data");
+        sdk.saveGameData("lv=3", data::result);
+        sdk.getGameData(data::result);
+        sdk.forceUpGameData("100", "lv=3", "save", data::result);
+        data.await(3);
+        sdk.getSerivceGameData("1", "200", data::result);
+        data.await(4);
+
+        Printer mall = new Printer("openShopping");
+        sdk.openShopping(activity, "s1", mall::result);
+        mall.await(1);
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("shopping")).dismiss();
+        mall.await(2);
+        sdk.addMoney(activity, "", new Printer("addMoney with no id")::result);
+
+        Printer download = new Printer("easyDownload");
+        sdk.easyDownload(activity, map("url", base + "/files/level-pack.bin"), download::result);
+        download.await(1);
+
+        sdk.shake(200, "2");
+        print("shake ms", shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        Printer network = new Printer("sdkNetworkState");
+        sdk.sdkNetworkState(activity, network::result);
+        Printer time = new Printer("sdkGetServiceTime");
+        sdk.sdkGetServiceTime(time::result);
+        time.await(1);
+        sdk.openOutsideApp(activity, "https://example.com/game");
+        print("openOutsideApp started", shadowOf(activity).getNextStartedActivity());
+
+        LrEventApi.postEvent(activity, 101);
+        Wait.until(() -> server.received("/log/common").stream().anyMatch(r -> "101".equals(r.get("event"))));
+        print("event 101 reached the server with uid", server.received("/log/common").stream()
+                .filter(r -> "101".equals(r.get("event"))).findFirst().get().get("uid"));
+
+        Printer exit = new Printer("exit");
+        sdk.exit(activity, exit::result);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 退出游戏
+        exit.await(1);
+        Wait.until(() -> server.received("/log/common").stream().anyMatch(r -> "duration".equals(r.get("event"))));
+        print("play time reported", server.received("/log/common").stream()
+                .filter(r -> "duration".equals(r.get("event"))).findFirst().get().get("text"));
     }
 }

@@ -48,6 +48,11 @@ public final class Host {
         public final List<String> msgs = new ArrayList<>();
         public final List<JSONObject> data = new ArrayList<>();
 
+        /** As an ICallBack. */
+        public void result(int code, JSONObject json) {
+            add(code, json == null ? null : json.optString("msg"), json);
+        }
+
         public synchronized void add(int code, String msg, JSONObject json) {
             codes.add(code);
             msgs.add(msg);

@@ -25,6 +25,13 @@ public final class Reset {
             "com.jaltano.bnsmallsdk.cache.BnPerCacheManager",
             "com.jaltano.bnsmallsdk.share.BnShareSdk",
             "com.jaltano.bnsmallsdk.share.WxShareHelper",
+            "com.jaltano.bnsmallsdk.small.BnSmallSdk",
+            "com.jaltano.bnsmallsdk.statistics.StatisticsSdk",
+            "com.jaltano.bnsmallsdk.ad.statistics.BnStatisticsAdSDK",
+            "com.jaltano.bnsmallsdk.verifyname.BnVerifyName",
+            "com.jaltano.bnsmallsdk.utils.BnGameHelper",
+            "com.jaltano.bnsmallsdk.utils.PermissionManager",
+            "com.bytedance.applog.AppLog",
     };
 
     private Reset() {

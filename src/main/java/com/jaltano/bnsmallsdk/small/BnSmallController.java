@@ -22,15 +22,15 @@ import com.jaltano.bnsmallsdk.ad.BnAdSDK;
 import com.jaltano.bnsmallsdk.ad.callback.BnLoadAdCallBack;
 import com.jaltano.bnsmallsdk.ad.callback.BnShowAdCallBack;
 import com.jaltano.bnsmallsdk.ad.statistics.BnStatisticsAdSDK;
-import com.jaltano.bnsmallsdk.buy.BnPaySdk;
-import com.jaltano.bnsmallsdk.buy.OnPayListener;
-import com.jaltano.bnsmallsdk.buy.entity.BnPayResultEntity;
-import com.jaltano.bnsmallsdk.buy.entity.PayOrderInfo;
-import com.jaltano.bnsmallsdk.buy.model.BnPayModel;
+import com.galtetec.lrsmallsdk.buy.PaySdk;
+import com.galtetec.lrsmallsdk.buy.OnPayListener;
+import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
+import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
+import com.galtetec.lrsmallsdk.buy.model.PayModel;
 import com.jaltano.bnsmallsdk.cache.BnPerCacheManager;
 import com.jaltano.bnsmallsdk.channel.BnChannelAdapter;
 import com.jaltano.bnsmallsdk.channel.BnChannelSdkManager;
-import com.jaltano.bnsmallsdk.database.bn.BnPayOrderService;
+import com.galtetec.lrsmallsdk.database.data.PayOrderService;
 import com.jaltano.bnsmallsdk.share.BnShareDialogFragment;
 import com.jaltano.bnsmallsdk.share.BnShareSdk;
 import com.jaltano.bnsmallsdk.share.OnShareLitsener;
@@ -55,6 +55,7 @@ import com.jaltano.bnsmallsdk.utils.UIManager;
 import com.jaltano.bnsmallsdk.verifyname.BnVerifyName;
 import com.jaltano.bnsmallsdk.verifyname.BnVerifyNameImpl;
 import com.jaltano.sdk.QDCallBack;
+import com.galtetec.lrsmallsdk.small.OnRepairOrderListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +122,7 @@ public class BnSmallController extends BnStatisticsController {
     private void initFunctionSDK() {
         showLog("init child sdk function");
         //这里初始化需要的其它sdk
+        BnAdSDK.getInstance().init();
     }
 
     public void onRequestRunPermission(Activity context, List<String> permissionlist, final ICallBack callBack) {
@@ -322,7 +324,7 @@ public class BnSmallController extends BnStatisticsController {
 
     private void afterInit() {
         StatisticsSdk.getInstance().leaveStart();
-        BnPaySdk.getInstance().repairOrderFromInit();
+        PaySdk.getInstance().repairOrderFromInit();
     }
 
     /**
@@ -609,9 +611,9 @@ public class BnSmallController extends BnStatisticsController {
 
     public void buy(Activity activity, PayOrderInfo payOrderInfo, final ICallBack iCallBack) {
         showLog("pay start");
-        BnPaySdk.getInstance().pay(payOrderInfo, new OnPayListener() {
+        PaySdk.getInstance().pay(payOrderInfo, new OnPayListener() {
             @Override
-            public void result(int resultCode, String msg, BnPayResultEntity bnPayResultEntity) {
+            public void result(int resultCode, String msg, PayResultEntity bnPayResultEntity) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("msg", msg);
@@ -637,14 +639,14 @@ public class BnSmallController extends BnStatisticsController {
         showLog("will send product");
         try {
             showLog("save data from send product");
-            BnPayOrderService.insertAll(activity.getApplicationContext(), json_data);
+            PayOrderService.insertAll(activity.getApplicationContext(), json_data);
         } catch (Exception e) {
             showLog("send product save data error " + e.getMessage());
             e.printStackTrace();
         }
 
-        BnPayModel bnPayModel = new BnPayModel();
-        bnPayModel.updateOrder(json_data, new BnPayModel.OnSendProductCallBack() {
+        PayModel bnPayModel = new PayModel();
+        bnPayModel.updateOrder(json_data, new PayModel.OnSendProductCallBack() {
             @Override
             public void result(int resultCode, String msg, String data) {
                 showLog("send product result " + resultCode + " " + msg);
@@ -652,7 +654,7 @@ public class BnSmallController extends BnStatisticsController {
                     try {
                         List<String> list = new ArrayList<>();
                         list.add(data);
-                        BnPayOrderService.deleteOrder(activity, list);
+                        PayOrderService.deleteOrder(activity, list);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -662,7 +664,7 @@ public class BnSmallController extends BnStatisticsController {
     }
 
     public void setOnRepairListener(OnRepairOrderListener onRepairListener) {
-        BnPaySdk.getInstance().repairOrder(onRepairListener);
+        PaySdk.getInstance().repairOrder(onRepairListener);
     }
 
 
@@ -906,7 +908,7 @@ public class BnSmallController extends BnStatisticsController {
         if (smallState > 0) {
             if (isBackground()) {
                 if (SdkUtils.isAppOnForeground(mainActivity) || SdkUtils.isAppOnForeground2(mainActivity)) {
-                    setBackground(true);
+                    setBackground(false);
                     backAppFromHome();
                     BnGameHelper.getInstance().backAppFromHome();
                 }

@@ -73,6 +73,9 @@ public class BnSmallManager {
     }
 
     public void setDataFromManifest(Context context) {
+        if (applicationContext == null) {
+            applicationContext = context.getApplicationContext();
+        }
         appId = SdkUtils.getMetaData(context, "BN_APP_ID");
         secret = SdkUtils.getMetaData(context, "BN_APP_SECRET");
         channelId = SdkUtils.getMetaData(context, "BN_CHANNEL_ID");

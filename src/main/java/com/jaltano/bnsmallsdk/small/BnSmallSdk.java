@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import com.jaltano.basecompose.utils.SmallLog;
 import com.jaltano.bnsmallsdk.BnR;
-import com.jaltano.bnsmallsdk.buy.entity.PayOrderInfo;
+import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
+import com.galtetec.lrsmallsdk.small.OnRepairOrderListener;
 import com.jaltano.bnsmallsdk.buy.iapi.ProductCallBack;
 import com.jaltano.bnsmallsdk.utils.CpDownloadHelper;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -136,7 +137,7 @@ public class BnSmallSdk {
         // 判断是否有id
         if(TextUtils.isEmpty(positionId)) {
             SmallLog.show("BnSmallSdk", "loading AD error, adpos_id is null");
-            callBack.result(0, mBnSmallController.setMsgToData(BnR.string.bn_tips_adid_cannot_null));
+            callBack.result(0, mBnSmallController.setMsgToData(UIManager.getText(BnR.string.bn_tips_adid_cannot_null)));
             return;
         }
         if (null != mBnSmallController) {
@@ -163,7 +164,7 @@ public class BnSmallSdk {
         // 判断是否有id
         if(TextUtils.isEmpty(positionId)) {
             SmallLog.show("BnSmallSdk", "show AD error, adpos_id is null");
-            callBack.result(0, mBnSmallController.setMsgToData(BnR.string.bn_tips_adid_cannot_null));
+            callBack.result(0, mBnSmallController.setMsgToData(UIManager.getText(BnR.string.bn_tips_adid_cannot_null)));
             return;
         }
         if (null != mBnSmallController) {

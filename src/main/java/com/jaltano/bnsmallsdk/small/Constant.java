@@ -4,6 +4,9 @@ package com.jaltano.bnsmallsdk.small;
  * Server endpoint paths; BnHttpHelper puts the BN_SERVER_URL base in front of them.
  */
 public class Constant {
+    public static final String URL_INIT = "/sdk/init";
+    public static final String URL_SERVICE_TIME = "/sdk/service_time";
+    public static final String URL_VERIFY_NAME = "/sdk/verify_name";
     public static final String URL_LOG_COMMON = "/log/common";
     public static final String URL_LOG_AD = "/log/ad";
     public static final String URL_AD_OBTAIN = "/ad/obtain";

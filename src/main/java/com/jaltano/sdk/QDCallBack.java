@@ -1,0 +1,7 @@
+package com.jaltano.sdk;
+
+import org.json.JSONObject;
+
+public interface QDCallBack {
+    void cannelResult(int code, JSONObject data);
+}
