@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +13,20 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galtetec.event.LrEventApi;
+import com.galtetec.lrloginsdk.INAPI;
+import com.galtetec.lrloginsdk.dialog.DialogStack;
+import com.galtetec.lrsmallsdk.login.LoginModel;
+import com.galtetec.lrsmallsdk.widget.webview.WebHttpIntercept;
+import com.galtetec.lrsmallsdk.widget.webview.WebOtherIntercept;
+import com.galtetec.lrsmallsdk.widget.webview.WebViewClient;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.google.gson.Gson;
 import com.jaltano.bnsmallsdk.ad.BnFloatAd;
@@ -42,12 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.SdkServer;
 import testsupport.GameActivity;
 import testsupport.Wait;
+import util.RewardVideoUtil;
 
 /**
  * The host's part: a game Activity calling the SDK as a game does, printing each result.
@@ -108,6 +121,8 @@ public class SdkExample {
             init();
             ads();
             pay();
+            login();
+            webGame();
             tools();
         } finally {
             server.stop();
@@ -243,6 +258,110 @@ public class SdkExample {
         sdk.addMoney(activity, paid.last.optString("pay_bn_oid"), credit::result);
         credit.await(1);
         server.setBilling(orderSn -> false);
+    }
+
+    static Dialog shownWith(String id, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(UIManager.getID(dialog.getContext(), id)) : null;
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    static void type(Dialog dialog, String id, String text) {
+        ((EditText) dialog.findViewById(UIManager.getID(dialog.getContext(), id))).setText(text);
+    }
+
+    static void click(Dialog dialog, String id) {
+        dialog.findViewById(UIManager.getID(dialog.getContext(), id)).performClick();
+    }
+
+    /** Login with the real-name prompt, confirmation, quick login, verification, heartbeat, logout. */
+    void login() throws Exception {
+        Printer login = new Printer("INAPI.login");
+        Printer logout = new Printer("INAPI logout callback");
+        INAPI.login(activity, login::result, logout::result);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // the login dialog
+        type(dialog, "et_phone", "13800001234");
+        click(dialog, "btn_get_code");
+        type(dialog, "et_code", "001234"); // the stand-in's code: the phone's last six digits
+        click(dialog, "btn_login");
+        Wait.until(() -> shownWith("tv_title", "实名认证") != null);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the prompt's 5 s countdown runs out
+        login.await(1);
+        INAPI.onLoginRsp(activity, login.last.getString("authCode"));
+        print("after onLoginRsp", shownWith("tv_message", "分钟") != null ? "time-left dialog shown" : "none");
+        for (int beat = 0; beat < 3; beat++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+            Wait.idle(50);
+        }
+        print("heartbeats the server got", server.received("/login/online").size());
+        DialogStack.getInstance().pop(activity);
+
+        INAPI.login(activity, login::result, logout::result); // the saved user: quick login
+        Wait.until(() -> shownWith("tv_title", "实名认证") != null);
+        click(shownWith("tv_title", "实名认证"), "btn_positive"); // 注册并认证
+        Wait.until(() -> shownWith("tv_title", "注册并认证") != null);
+        Dialog bind = shownWith("tv_title", "注册并认证");
+        type(bind, "et_name", "张三");
+        type(bind, "et_id_card", "110101199003071234");
+        type(bind, "et_phone", "13800001234");
+        type(bind, "et_code", "001234");
+        click(bind, "btn_submit");
+        login.await(2);
+        print("level after verification", LoginModel.userInfo.getLevel());
+        INAPI.switchAccount(activity);
+        logout.await(1);
+    }
+
+    /** The web game's reward video and its web view's routing. */
+    void webGame() {
+        JSBridge.webView = new WebView(activity);
+        game.get().setContentView(JSBridge.webView);
+        RewardVideoUtil.getInstance().init(activity);
+        Wait.until(() -> ShadowLog.getLogsForTag("MyNative").stream().anyMatch(l -> l.msg.equals("广告加载成功")));
+        RewardVideoUtil.getInstance().show();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ActivityController<BnRewardVideoActivity> screen = Robolectric.buildActivity(BnRewardVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        VideoView view = screen.get().findViewById(UIManager.getID(screen.get(), "bn_vv"));
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        screen.pause().stop().destroy();
+        Wait.idle(200);
+        print("web game got", shadowOf(JSBridge.webView).getLastEvaluatedJavascript());
+        ShadowLog.getLogsForTag("MyNative").stream().filter(l -> !l.msg.startsWith("code:") && !l.msg.contains("enable"))
+                .forEach(l -> print("RewardVideoUtil log", l.msg));
+
+        WebViewClient client = new WebViewClient(activity);
+        client.setWebOtherIntercept(new WebOtherIntercept() {
+            @Override
+            public void telInterceptResult(String url) {
+                print("web view routed tel", url);
+            }
+
+            @Override
+            public void otherInterceptResult(String url) {
+                print("web view routed other", url);
+            }
+        });
+        client.setWebHttpIntercept(new WebHttpIntercept() {
+            @Override
+            public void httpFileEndResult(String url) {
+                print("web view routed file", url);
+            }
+
+            @Override
+            public boolean httpInterceptResult(String url) {
+                return false;
+            }
+        });
+        client.setWebExternalIntercept((scheme, url) -> print("web view routed external", scheme + " " + url));
+        for (String url : new String[]{"tel:10086", "https://h/a.apk", "weixin://x", "nocolon"}) {
+            print("shouldOverrideUrlLoading " + url, client.shouldOverrideUrlLoading(JSBridge.webView, url));
+        }
     }
 
     /** Share, game data, mall, download, shake, network, time, home, offline, lifecycle, exit. */

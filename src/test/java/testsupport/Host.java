@@ -2,15 +2,19 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import com.jaltano.basecompose.utils.DeviceInfoManager;
 import com.jaltano.basecompose.utils.SharePreUtils;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.BnSmallSdk;
 import com.jaltano.bnsmallsdk.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,6 +37,18 @@ public final class Host {
         BnSmallManager.getInstance().setContext(activity);
         BnSmallManager.getInstance().setDataFromManifest(activity);
         return activity;
+    }
+
+    /** The permission, then init of app 10001 through BnSmallSdk, as a game starts; its answers. */
+    public static Answers init(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BnSmallSdk.getInstance().onRequestRunPermission(activity,
+                Collections.singletonList(Manifest.permission.READ_PHONE_STATE), new Answers()::result);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("app_id", "10001");
+        Answers answers = new Answers();
+        BnSmallSdk.getInstance().init(activity, params, answers::result);
+        return answers.await(1);
     }
 
     /** Changes one of the host manifest's meta-data settings. */

@@ -32,6 +32,15 @@ public final class Reset {
             "com.jaltano.bnsmallsdk.utils.BnGameHelper",
             "com.jaltano.bnsmallsdk.utils.PermissionManager",
             "com.bytedance.applog.AppLog",
+            "com.galtetec.lrloginsdk.INAPI",
+            "com.galtetec.lrsmallsdk.login.LoginModel",
+            "com.galtetec.lrloginsdk.db.UserDao",
+            "com.galtetec.lrloginsdk.dialog.DialogStack",
+            "com.galtetec.lrloginsdk.dialog.BindIdCardDialog",
+            "com.galtetec.lrloginsdk.utils.ProgressUtil",
+            "util.RewardVideoUtil",
+            "util.HttpUtil",
+            "demo.JSBridge",
     };
 
     private Reset() {
@@ -42,9 +51,10 @@ public final class Reset {
             for (String name : CLASSES) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
                         field.setAccessible(true);
-                        field.set(null, null);
+                        field.set(null, field.getType() == boolean.class ? Boolean.FALSE
+                                : field.getType().isPrimitive() ? (Object) 0 : null);
                     }
                 }
             }

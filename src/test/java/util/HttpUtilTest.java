@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
+import testsupport.Reset;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class HttpUtilTest {
 
     @Before
     public void setUp() throws Exception {
+        Reset.sdk();
         server.start(SdkServer.DEFAULT_PORT);
         HttpUtil.activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -19,13 +19,13 @@ import com.galtetec.lrloginsdk.dialog.DialogStack;
 import com.galtetec.lrloginsdk.dialog.LoginIndexDialog;
 import com.galtetec.lrloginsdk.dialog.WelcomeBar;
 import com.galtetec.lrloginsdk.utils.ProgressUtil;
-import com.galtetec.lrloginsdk.utils.ToastUtils;
+import com.jaltano.bnsmallsdk.utils.ToastUtils;
 import com.galtetec.lrsmallsdk.LrSdkInfo;
 import com.galtetec.lrsmallsdk.LrSmallApi;
 import com.galtetec.lrsmallsdk.inter.ILrCallback;
 import com.galtetec.lrsmallsdk.login.LoginModel;
 import com.galtetec.lrsmallsdk.login.UserInfo;
-import com.galtetec.lrsmallsdk.res.UIManager;
+import com.jaltano.basecompose.utils.UIManager;
 import com.galtetec.lrsmallsdk.utils.LogUtil;
 
 import java.util.Map;
@@ -196,6 +196,7 @@ public class INAPI {
                                                     ProgressUtil.dismiss();
                                                 } else {
                                                     ToastUtils.show(activity, message);
+                                                    ProgressUtil.dismiss();
                                                 }
 
                                             }

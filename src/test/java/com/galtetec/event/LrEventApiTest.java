@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
+import testsupport.Reset;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class LrEventApiTest {
 
     @Test
     public void levelAbove100IsSignedAndSentOnlyWithAUid() throws Exception {
+        Reset.sdk();
         server.start(SdkServer.DEFAULT_PORT);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SharePreUtils.init(activity);

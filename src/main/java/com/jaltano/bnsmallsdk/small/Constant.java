@@ -17,4 +17,9 @@ public class Constant {
     public static final String URL_GAME_DATA_LIST = "/data/list";
     public static final String URL_SHOP_LOGIN = "/shop/login";
     public static final String URL_SHOP_ADD_MONEY = "/shop/add_money";
+    public static final String URL_LOGIN_CODE = "/login/code";
+    public static final String URL_LOGIN = "/login/login";
+    public static final String URL_LOGIN_QUICK = "/login/quick";
+    public static final String URL_LOGIN_REAL_NAME = "/login/real_name";
+    public static final String URL_LOGIN_ONLINE = "/login/online";
 }

@@ -22,7 +22,6 @@ import com.jaltano.bnsmallsdk.test.BnInfoflowAd;
 import com.jaltano.bnsmallsdk.utils.UIManager;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.GridView;
 import android.widget.VideoView;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
 import testsupport.GameActivity;
+import testsupport.Host;
 import testsupport.Host.Answers;
 import testsupport.Reset;
 import testsupport.Wait;
@@ -82,12 +82,8 @@ public class FacadeJobsTest {
     }
 
     private void init() throws Exception {
-        permission();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("app_id", "10001");
-        Answers answers = new Answers();
-        sdk.init(activity, params, answers::result);
-        assertEquals(1, answers.await(1).code(0));
+        Answers answers = Host.init(activity);
+        assertEquals(1, answers.code(0));
         uid = answers.data(0).getString("uid");
     }
 
@@ -245,7 +241,7 @@ public class FacadeJobsTest {
     @Test
     public void rc4ServerTimeGivesTheOfflineTimeOnSgVersion0() throws Exception {
         server.setSgVersion(0);
-        testsupport.Host.setting("BN_SG_VERSION", 0);
+        Host.setting("BN_SG_VERSION", 0);
         init();
         Answers offline = new Answers();
         sdk.setOnOfflineListener(offline::result);

@@ -9,9 +9,9 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.galtetec.lrbasecompose.utils.SmallLog;
-import com.galtetec.lrsmallsdk.BR;
-import com.galtetec.lrsmallsdk.utils.UIManager;
+import com.jaltano.basecompose.utils.SmallLog;
+import com.jaltano.bnsmallsdk.BnR;
+import com.jaltano.basecompose.utils.UIManager;
 
 /**
  * Routes each URL load by its scheme to an optional intercept. A load is consumed only when the
@@ -31,7 +31,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
     public WebViewClient(Context context){
         // The extension list is read once here, so later resource changes are not seen by this
         // client.
-        fileEnds = context.getResources().getStringArray(UIManager.getArray(context, BR.array.file_endings));
+        fileEnds = context.getResources().getStringArray(UIManager.getArray(context, BnR.array.yh_file_endings));
     }
 
     @Override
