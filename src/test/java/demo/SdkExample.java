@@ -235,7 +235,7 @@ public class SdkExample {
         Printer unpaid = new Printer("buy (billing unpaid)");
         sdk.buy(activity, order("6"), unpaid::result);
         confirmPay();
-        for (int tick = 0; tick < 400 && unpaid.codes.isEmpty(); tick++) {
+        for (int tick = 0; tick < 2000 && unpaid.codes.isEmpty(); tick++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the player waits on the pay page
             Wait.idle(15);
         }

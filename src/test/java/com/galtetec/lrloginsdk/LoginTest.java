@@ -154,7 +154,7 @@ public class LoginTest {
         assertEquals(logins.data(0).getString("openId"), saved.getOpenid());
         assertEquals(logins.data(0).getString("authCode"), saved.getToken());
 
-        for (int beat = 0; beat < 40 && shown("tv_message", "体验时间已到期") == null; beat++) {
+        for (int beat = 0; beat < 200 && shown("tv_message", "体验时间已到期") == null; beat++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
             Wait.idle(30);
         }

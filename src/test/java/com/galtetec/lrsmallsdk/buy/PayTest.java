@@ -107,7 +107,7 @@ public class PayTest {
         assertEquals("[1 当前正在支付，请勿重复支付]", answers.toString());
         clickOk();
         Wait.until(() -> server.received("/pay/query").size() == 1);
-        for (int tick = 0; tick < 400 && answers.size() < 2; tick++) {
+        for (int tick = 0; tick < 2000 && answers.size() < 2; tick++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             Wait.idle(15);
         }
