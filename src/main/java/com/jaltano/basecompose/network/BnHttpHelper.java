@@ -33,13 +33,15 @@ import okio.Okio;
  * once, on the main looper.
  */
 public class BnHttpHelper {
+    /** Every request's client derives from this one, so they share its connections and threads. */
+    private static final OkHttpClient SHARED = new OkHttpClient();
     private static String baseUrl = "";
     private final OkHttpClient client;
     private final int requestTimes;
     private final boolean retry;
 
     private BnHttpHelper(Builder builder) {
-        client = new OkHttpClient.Builder()
+        client = SHARED.newBuilder()
                 .connectTimeout(builder.time, TimeUnit.SECONDS)
                 .readTimeout(builder.time, TimeUnit.SECONDS)
                 .writeTimeout(builder.time, TimeUnit.SECONDS)

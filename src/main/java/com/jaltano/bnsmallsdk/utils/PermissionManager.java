@@ -58,11 +58,7 @@ public class PermissionManager {
         if (requestCode != REQUEST_CODE || callBack == null) {
             return;
         }
-        if (missing(activity).isEmpty()) {
-            granted();
-        } else {
-            showRefused(activity);
-        }
+        recheck(activity);
     }
 
     /**
@@ -73,6 +69,10 @@ public class PermissionManager {
             return;
         }
         toSetting = false;
+        recheck(activity);
+    }
+
+    private void recheck(Activity activity) {
         if (missing(activity).isEmpty()) {
             granted();
         } else {

@@ -113,6 +113,11 @@ public class BnDownloadHelper {
                 return;
             }
         }
+        if (showNotice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, UIManager.getText(context, BnR.string.bn_video_app_download),
+                            NotificationManager.IMPORTANCE_LOW));
+        }
         final int noticeId = url.hashCode();
         new BnVideoModel().downloadApk(url, path, new DownloadListener() {
             @Override
@@ -168,14 +173,8 @@ public class BnDownloadHelper {
             return;
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    UIManager.getText(context, BnR.string.bn_video_app_download), NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(context);
-        }
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(title)
                 .setProgress(100, progress, false)
