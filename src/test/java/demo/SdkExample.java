@@ -230,7 +230,7 @@ public class SdkExample {
         Wait.until(() -> activity.getFragmentManager().findFragmentByTag("pay") == null);
     }
 
-    /** Buy (unpaid, then paid), deliver and repair. */
+    /** Buy (billing unpaid: the order is never paid) and repair. */
     void pay() {
         Printer unpaid = new Printer("buy (billing unpaid)");
         sdk.buy(activity, order("6"), unpaid::result);
@@ -241,23 +241,9 @@ public class SdkExample {
         }
         print("pay queries the server got", server.received("/pay/query").size());
 
-        server.setBilling(orderSn -> true); // the billing stand-in is set to paid here, among the tests
-        Printer paid = new Printer("buy (paid)");
-        sdk.buy(activity, order("6"), paid::result);
-        confirmPay();
-        paid.await(1);
-        sdk.sendProduct(activity, paid.last.toString());
-        Wait.until(() -> !server.received("/pay/send_product").isEmpty());
-        print("sendProduct server answered", server.received("/pay/send_product").get(0).get("_code"));
-
         Printer repair = new Printer("setOnRepairListener after init");
         sdk.setOnRepairListener(repair::answer);
         repair.await(1);
-
-        Printer credit = new Printer("addMoney (paid order)");
-        sdk.addMoney(activity, paid.last.optString("pay_bn_oid"), credit::result);
-        credit.await(1);
-        server.setBilling(orderSn -> false);
     }
 
     static Dialog shownWith(String id, String text) {

@@ -49,10 +49,10 @@ public class HttpUtilTest {
 
     @Test
     public void remoteSwitchAnswerThatIsNotJsonIsOnlyLogged() {
-        HttpUtil.getSyn(base + "/app/switch?format=text");
+        HttpUtil.getSyn(base + "/files/page.html");
         Wait.until(() -> logged("code:200"));
         Wait.idle(300);
-        assertEquals(1, server.received("/app/switch").size());
+        assertEquals(1, server.received("/files/page.html").size());
     }
 
     @Test

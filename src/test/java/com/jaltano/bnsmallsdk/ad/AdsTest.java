@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.jaltano.basecompose.utils.FileUtils;
 import com.jaltano.basecompose.utils.HashUtils;
+import com.jaltano.basecompose.utils.SmallLog;
 import com.jaltano.bnsmallsdk.ad.entity.BnAdV2Entity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
 import com.jaltano.bnsmallsdk.small.download.BnDownloadManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +215,16 @@ public class AdsTest {
         }
         answers.await(3);
         assertEquals("[5, 5, 5]", answers.codes.toString());
+        // S a load started, R a load answered: two start at once, the third only after an answer.
+        StringBuilder order = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SmallLog.LogTag)) {
+            if (item.msg.equals("[BnAdHandler] start load ad")) {
+                order.append('S');
+            } else if (item.msg.startsWith("[BnAdHandler] load ad result")) {
+                order.append('R');
+            }
+        }
+        assertTrue(order.toString(), order.toString().matches("SSR(SRR|RSR)"));
     }
 
     @Test

@@ -229,7 +229,7 @@ public class FacadeJobsTest {
     }
 
     @Test
-    public void serverTimeIsDecodedForEitherSgVersion() throws Exception {
+    public void aesServerTimeIsDecodedOnSgVersion1() throws Exception {
         init();
         Answers time = new Answers();
         sdk.sdkGetServiceTime(time::result);
