@@ -107,8 +107,7 @@ public class HttpUtil {
      */
     private static void sync(Call call, HttpCallBack callBack){
         new Thread(()->{
-            try {
-                Response response =call.execute();
+            try (Response response =call.execute()) {
                 if(response.isSuccessful())
                 {
                     callBack.hand(response.body().string());
@@ -140,6 +139,7 @@ public class HttpUtil {
                     Log.e(TAG,"http result"+data);
                     httpCallBack.hand(data);
                 }
+                response.close();
             }
         });
     }

@@ -247,8 +247,10 @@ public class INAPI {
         LrSmallApi.postEvent(activity, "4");
     }
 
-    // Reports the session as online every five minutes until the time limit is used up
+    // Reports the session as online every five minutes until the time limit is used up; a new
+    // login's heartbeat replaces the one before
     private static void sendHeartbeat(Activity activity) {
+        handler.removeCallbacksAndMessages(null);
         if (LoginModel.userInfo == null || TextUtils.isEmpty(LoginModel.userInfo.getToken())) return;
         LoginModel loginModel = new LoginModel();
         loginModel.online(new LoginModel.LoginCallBack() {

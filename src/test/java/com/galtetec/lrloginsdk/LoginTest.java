@@ -199,6 +199,9 @@ public class LoginTest {
     public void registerAndVerifyRaisesTheLevel() throws Exception {
         click(loginWithPhone(), "btn_positive");
         Dialog bind = awaitDialogWith("tv_title", "注册并认证");
+        click(bind, "btn_get_code");
+        Wait.until(() -> "手机号格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(latest().isShowing());
         type(bind, "et_phone", PHONE);
         click(bind, "btn_get_code");
         Wait.until(() -> text(bind, "btn_get_code").endsWith("秒后重发"));

@@ -163,10 +163,10 @@ public class PaySdk {
         List<String> orders = PayOrderService.getOrderList(context);
         List<RepairOrderEntity> results = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
-            boolean theSame = false;
+            boolean theSame = datas.get(i) == null;
             for (int j = 0; j < orders.size(); j++) {
                 String itemOid = orders.get(j);
-                if (datas.get(i) == null || datas.get(i).getC2().equals(itemOid)) {
+                if (datas.get(i) == null || TextUtils.equals(datas.get(i).getC2(), itemOid)) {
                     theSame = true;
                     break;
                 }

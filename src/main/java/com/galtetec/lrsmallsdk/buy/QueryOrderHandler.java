@@ -205,7 +205,7 @@ public class QueryOrderHandler extends Handler {
                         if (orderQueue.get(j) != null && orderQueue.get(j).getOrderResultEntity() != null) {
                             orderId = orderQueue.get(j).getOrderResultEntity().getOrder_sn();
                         }
-                        if (results.get(i) != null && results.get(i).getC2().equals(orderId)) {
+                        if (results.get(i) != null && results.get(i).getC2() != null && results.get(i).getC2().equals(orderId)) {
                             PayRequestEntity payRequestEntity = orderQueue.get(j);
                             payRequestEntity.updateOrderData(results.get(i));
                             PayResultEntity payResultEntity = payRequestEntity.getPayResultEntity();

@@ -166,13 +166,15 @@ public class TimeUtil {
             // ignores the trailing time.
             Date date = getDateFormat().parse(his);
             cal.setTime(date);
+            // One day on, so December 31 compares with January 1 of the next year.
+            cal.add(Calendar.DAY_OF_YEAR, 1);
 
             if (cal.get(Calendar.YEAR) == (pre.get(Calendar.YEAR))) {
                 int diffDay = cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR);
 
-                // -1 means one day before today within the same year. Number and parse errors are
-                // swallowed and give false.
-                if (diffDay == -1) {
+                // 0 means the day after his is today. Number and parse errors are swallowed and
+                // give false.
+                if (diffDay == 0) {
                     flag = true;
                 }
             }

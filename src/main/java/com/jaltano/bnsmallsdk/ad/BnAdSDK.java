@@ -61,8 +61,10 @@ public class BnAdSDK {
             showLog("will init gdt function");
             GdtAdManager.getInstance();
         }
-        // init ad handler
-        createHandler();
+        // init ad handler, unless a load or show already made it
+        if (bnAdHandler == null) {
+            createHandler();
+        }
     }
 
     private void createHandler() {

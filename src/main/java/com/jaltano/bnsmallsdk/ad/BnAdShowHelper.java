@@ -150,7 +150,7 @@ public class BnAdShowHelper {
                 if (BnAdSDK.getInstance().isSwitchCsj()) {
                     CsjAdManager.getInstance().showMoveAd(bnShowEntity, onMoveResult);
                 } else {
-                    showError(20003, "不存在广告商", bnShowEntity, onShowAdListener);
+                    onMoveResult.result(20003, "不存在广告商");
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public class BnAdShowHelper {
                 if (BnAdSDK.getInstance().isSwitchGdt()) {
                     GdtAdManager.getInstance().showMoveAd(bnShowEntity, onMoveResult);
                 } else {
-                    showError(20003, "不存在广告商", bnShowEntity, onShowAdListener);
+                    onMoveResult.result(20003, "不存在广告商");
                 }
                 break;
             }
@@ -170,7 +170,7 @@ public class BnAdShowHelper {
                 break;
             }
             default: {
-                showError(20003, "不存在广告商", bnShowEntity, onShowAdListener);
+                onMoveResult.result(20003, "不存在广告商");
                 break;
             }
         }
@@ -278,7 +278,7 @@ public class BnAdShowHelper {
             //当前是穿山甲
             CsjAdManager.getInstance().showFullScreenMoveAd(bnShowEntity, onMoveResult);
         } else {
-            showError(20003, "不存在广告商", bnShowEntity, onShowAdListener);
+            onMoveResult.result(20003, "不存在广告商");
         }
     }
 

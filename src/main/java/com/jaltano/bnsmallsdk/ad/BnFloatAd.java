@@ -180,11 +180,14 @@ public class BnFloatAd {
     private void showError(int code, String message) {
         // extra is created on first use. Later errors overwrite the same "code" and "msg" keys, so
         // only the last error is kept.
-        if (bnAdDailyV2Entity.extra == null) {
-            bnAdDailyV2Entity.extra = new HashMap<>();
+        // Before create succeeds there is no report entity to keep them in.
+        if (bnAdDailyV2Entity != null) {
+            if (bnAdDailyV2Entity.extra == null) {
+                bnAdDailyV2Entity.extra = new HashMap<>();
+            }
+            bnAdDailyV2Entity.extra.put("code", String.valueOf(code));
+            bnAdDailyV2Entity.extra.put("msg", message);
         }
-        bnAdDailyV2Entity.extra.put("code", String.valueOf(code));
-        bnAdDailyV2Entity.extra.put("msg", message);
         // The listener only sees code 0; the specific error code and message go into the report
         // entity.
         onActionCallback.onResult(0, "点击广告");

@@ -186,6 +186,7 @@ public class BnSplashActivity extends Activity implements OnSplashResult{
     protected void onDestroy() {
         super.onDestroy();
         SmallLog.show("BnSplashActivity", "onDestroy in activity, and state is " + timeState);
+        closeCountDown();
         if(!isCallBack){
             isCallBack = true;
         }

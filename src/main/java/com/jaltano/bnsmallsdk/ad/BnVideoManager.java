@@ -99,6 +99,8 @@ public class BnVideoManager {
                 bundle.putSerializable("ad_data", bnShowEntity.getAdObtainV2Entity());
                 intent.putExtra("bn_bundle", bundle);
                 context.startActivity(intent);
+            }else{
+                bnVideoResult(BN_VIDEO_ERROR, UIManager.getText(BnR.string.bn_tips_ad_show_error));
             }
         }
     }

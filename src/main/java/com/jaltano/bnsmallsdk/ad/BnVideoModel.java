@@ -51,18 +51,28 @@ public class BnVideoModel extends BaseModel {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 BnSmallManager smallManager = BnSmallManager.getInstance();
                 Context context = smallManager.getContext();
                 long total = response.body().contentLength();
                 if (total == 0) {
+                    response.close();
                     File file = getFile(url);
-                    if (file != null) {
+                    if (file.exists()) {
                         downloadListener.complete(String.valueOf(file.getAbsoluteFile()));
                     }else{
                         downloadListener.fail(-1, context.getResources().getString(UIManager.getString(context, BnR.string.bn_tips_cannot_find_filepath)));
                     }
                     BnDownloadManager.getInstance().removeDownload(url);
                     return;
+                }
+                // Without 206 the server ignored the range and sends the whole file.
+                if (response.code() != 206) {
+                    startsPoints[0] = 0;
                 }
                 downloadListener.start(total + startsPoints[0]);
                 BufferedInputStream bis = null;
@@ -84,7 +94,9 @@ public class BnVideoModel extends BaseModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    downloadListener.loadfail(e.getMessage());
+                    if (!isStop) {
+                        downloadListener.loadfail(e.getMessage());
+                    }
                 } finally {
                     try {
                         if (is != null) {
@@ -132,11 +144,13 @@ public class BnVideoModel extends BaseModel {
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 if(response.code() != 200){
+                    response.close();
                     onDownloadPicCallback.result(0, null);
                     return;
                 }
                 long total = response.body() == null ? 0 : response.body().contentLength();
                 if (total == 0) {
+                    response.close();
                     onDownloadPicCallback.result(0, null);
                     return;
                 }

@@ -179,6 +179,7 @@ public class BnSmallController extends BnStatisticsController {
                     public void result(int resultCode) {
                         String oaid = BnMiitHelper.getInstance().getOaid();
                         if (TextUtils.isEmpty(oaid)) {
+                            smallState = 0;
                             initCallBack.result(0, setMsgToData("获取oaid失败"));
                         } else {
                             requestInitData(initCallBack);
@@ -721,6 +722,8 @@ public class BnSmallController extends BnStatisticsController {
                         if (!TextUtils.isEmpty(timeTxt)) {
                             time = Long.valueOf(timeTxt);
                         }
+                    } else if (!TextUtils.isEmpty(serviceTime)) {
+                        time = Long.valueOf(serviceTime);
                     }
 
                     jsonObject.put("time", time);

@@ -192,9 +192,14 @@ public class AdsTest {
 
     @Test
     public void withTheOutsideSwitchOffTheWaterfallFallsToTheOwnAd() {
+        assertEquals(5, load("C1").code(0));
+        assertEquals(5, load("C2").code(0));
         Host.setting("BN_SWITCH_CSJ_SDK", false);
         BnAdSDK.getInstance().init();
         assertFalse(BnAdSDK.getInstance().isSwitchCsj());
+        // Outside videos loaded before the switch went off are refused, and free the video slot.
+        assertEquals("不存在广告商", show("C1").await(1).msg(0));
+        assertEquals("不存在广告商", show("C2").await(1).msg(0));
         assertEquals(5, load("W1").code(0));
         show("W1");
         Wait.idle(300);

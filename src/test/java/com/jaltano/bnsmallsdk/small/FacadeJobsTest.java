@@ -239,10 +239,13 @@ public class FacadeJobsTest {
     }
 
     @Test
-    public void rc4ServerTimeGivesTheOfflineTimeOnSgVersion0() throws Exception {
+    public void rc4ServerTimeGivesTheTimeAndTheOfflineTimeOnSgVersion0() throws Exception {
         server.setSgVersion(0);
         Host.setting("BN_SG_VERSION", 0);
         init();
+        Answers time = new Answers();
+        sdk.sdkGetServiceTime(time::result);
+        assertTrue(Math.abs(time.await(1).data(0).getLong("time") - System.currentTimeMillis() / 1000) <= 2);
         Answers offline = new Answers();
         sdk.setOnOfflineListener(offline::result);
         controller.pause().stop();
@@ -315,6 +318,9 @@ public class FacadeJobsTest {
         assertEquals(1, download.await(2).code(1));
         byte[] bytes = Files.readAllBytes(new File(download.data(1).getString("path")).toPath());
         assertArrayEquals(SdkServer.fileBytes("level-pack.bin"), bytes);
+        // A URL the server answers with 400 is a failed download, not a file.
+        sdk.easyDownload(activity, map("url", "http://127.0.0.1:" + SdkServer.DEFAULT_PORT + "/app/report"), download::result);
+        assertEquals(0, download.await(3).code(2));
 
         LrEventApi.postEvent(activity, 101);
         Wait.until(() -> server.received("/log/common").stream().anyMatch(r -> "101".equals(r.get("event"))));

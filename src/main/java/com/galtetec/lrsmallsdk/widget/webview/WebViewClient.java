@@ -85,9 +85,9 @@ public class WebViewClient extends android.webkit.WebViewClient {
                         {
                             if (contain[contain.length - 1].equals(fileEnds[i]))
                             {
-                                cacheLoad = true;
                                 if (webHttpIntercept != null)
                                 {
+                                    cacheLoad = true;
                                     webHttpIntercept.httpFileEndResult(url);
                                 }
                                 // Only the first matching extension is reported.

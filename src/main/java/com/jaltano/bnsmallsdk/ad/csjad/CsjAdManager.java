@@ -101,11 +101,11 @@ public class CsjAdManager extends BaseAdManager {
                     .allowShowNotify(true)
                     .build());
             ttAdManager = TTAdSdk.getAdManager();
+            isInit = true;
         } catch (Exception e) {
             showLog("create ttAdConfig/ttAdManager/ mTTAdNative error, " + e.getMessage());
             e.printStackTrace();
         }
-        isInit = true;
         showLog("csj init finish");
     }
 
@@ -600,6 +600,11 @@ public class CsjAdManager extends BaseAdManager {
 
     public void showBannerAd(final BnShowEntity bnShowEntity, final OnBannerAdResult onBannerAdResult) {
         if (null == onBannerAdResult) {
+            return;
+        }
+        if (isInit == false) {
+            showLog("show banner ad error, don`t init csj");
+            onBannerAdResult.result(20011, "广告未进行初始化或者初始化失败", bnShowEntity);
             return;
         }
         // Banner requests reuse the context kept by init for the native loader, while placement
