@@ -135,9 +135,9 @@ public class INAPI {
             // Counts down on the negative button and skips verification when it runs out
             mTimer = new CountDownTimer(5000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     TextView textView = customAlertDialog.getContentView().findViewById(UIManager.getID(activity, "btn_negative"));
-                    textView.setText("下次再说(" + l / 1000 + ")");
+                    textView.setText("下次再说(" + millisUntilFinished / 1000 + ")");
                 }
 
                 @Override

@@ -54,8 +54,8 @@ public class ToutiaoLogicMedia implements LrMediaApi {
     }
 
     @Override
-    public void onPurchase(Activity activity, String itemName, String oderid, int number, String currencyType, int paymentAmount) {
-        GameReportHelper.onEventPurchase("gold", itemName, oderid, number, currencyType, "￥", true, paymentAmount);
+    public void onPurchase(Activity activity, String itemName, String orderId, int number, String currencyType, int paymentAmount) {
+        GameReportHelper.onEventPurchase("gold", itemName, orderId, number, currencyType, "￥", true, paymentAmount);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class QueryOrderHandler extends Handler {
         String orderId = payRequestEntity
                 .getOrderResultEntity()
                 .getOrder_sn();
-        PayModel bayModel = new PayModel();
-        bayModel.queryOrder(orderId, new PayModel.OnQueryCallBack() {
+        PayModel payModel = new PayModel();
+        payModel.queryOrder(orderId, new PayModel.OnQueryCallBack() {
             @Override
             public void result(int code, String message, List<PayResultEntity> datas) {
                 showLog("query order result " + code);

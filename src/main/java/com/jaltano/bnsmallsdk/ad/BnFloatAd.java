@@ -152,10 +152,10 @@ public class BnFloatAd {
             // notification and may be null.
             BnVideoModel.downloadPic(app_icon, new OnDownloadPicCallback() {
                 @Override
-                public void result(int code, Bitmap mNecessaryBitmap) {
-                    if (code == 1 && mNecessaryBitmap != null) {
+                public void result(int code, Bitmap bitmap) {
+                    if (code == 1 && bitmap != null) {
                         //获取图片成功
-                        downloadApk(context, jump_url, name, mNecessaryBitmap, packName);
+                        downloadApk(context, jump_url, name, bitmap, packName);
                     } else {
                         //获取图片失败
                         downloadApk(context, jump_url, name, null, packName);
@@ -196,7 +196,7 @@ public class BnFloatAd {
     /**
      * 下载应用
      * */
-    private void downloadApk(Context context, String url, String title, Bitmap mNecessaryBitmap, String packName) {
+    private void downloadApk(Context context, String url, String title, Bitmap largeIcon, String packName) {
         showLog("start download apk");
         BnDownloadHelper.OnDownloadListener onDownloadListener = new BnDownloadHelper.OnDownloadListener() {
             @Override
@@ -259,7 +259,7 @@ public class BnFloatAd {
         // richeer/Ad/bnfloat/download on the SD card path.
         BnDownloadHelper bnDownloadHelper = new BnDownloadHelper.Builder(context)
                 .setDownloadType(0)
-                .setNotice(true, mNecessaryBitmap, title)
+                .setNotice(true, largeIcon, title)
                 .setUrl(url)
                 .setOnDownloadListener(onDownloadListener)
                 .setPackName(packName)

@@ -61,7 +61,7 @@ public class BnVideoManager {
             return;
         }
         BnSmallManager smallManager = BnSmallManager.getInstance();
-        Context context = smallManager.getSadContext();
+        Context context = smallManager.getContext();
         if(bnVideoState == BN_VIDEO_LOAD){
             onMoveResult.result(20031, "当前视频正在加载，请勿重复展示");
             return;
@@ -155,13 +155,13 @@ public class BnVideoManager {
         }
     }
 
-    public void clickAdButton(Bitmap bitmap, String icon, String url, String packName) throws Exception{
+    public void clickAdButton(Bitmap bitmap, String title, String url, String packName) throws Exception{
         if(clickState > 0){
             showLog("click now , do not repeat");
             return;
         }
         BnSmallManager smallManager = BnSmallManager.getInstance();
-        Context context = smallManager.getSadContext();
+        Context context = smallManager.getContext();
         bnVideoResult(BnVideoManager.BN_VIDEO_CLICK, UIManager.getText(BnR.string.bn_tips_ad_click));
         clickState = 1;
         showLog("will start action click");
@@ -228,7 +228,7 @@ public class BnVideoManager {
         bnDownloadHelper = new BnDownloadHelper
                 .Builder(context)
                 .setDownloadType(0)
-                .setNotice(true, bitmap, icon)
+                .setNotice(true, bitmap, title)
                 .setPackName(packName)
                 .setUrl(url)
                 .setPath(FileUtils.getSDCardPath("richeer/Ad/reward") + "/download")

@@ -717,7 +717,7 @@ public class BnSmallController extends BnStatisticsController {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     long time = 0;
-                    if (BnSmallManager.getInstance().sgVerision == 1) {
+                    if (BnSmallManager.getInstance().sgVersion == 1) {
                         String timeTxt = AESUtils.decode(serviceTime);
                         if (!TextUtils.isEmpty(timeTxt)) {
                             time = Long.valueOf(timeTxt);
@@ -742,13 +742,13 @@ public class BnSmallController extends BnStatisticsController {
             public void result(int code, String msg, ServiceTimeEntity data) {
                 showLog("getServiceTime result " + code + " " + msg);
                 if (code == 1 && !TextUtils.isEmpty(data.getService_time())) {
-                    if (BnSmallManager.getInstance().sgVerision == 0) {
+                    if (BnSmallManager.getInstance().sgVersion == 0) {
                         String timeTxt =  data.getService_time();
                         if (deCodeTime(code, msg, timeTxt, getServiceTimeCallBack)) {
                             return;
                         }
                     }
-                    else if (BnSmallManager.getInstance().sgVerision == 1) {
+                    else if (BnSmallManager.getInstance().sgVersion == 1) {
                         if (getServiceTimeCallBack != null) {
                             getServiceTimeCallBack.result(code, msg, data.getService_time());
                         }
@@ -910,7 +910,7 @@ public class BnSmallController extends BnStatisticsController {
         permissionResume(mainActivity);
         if (smallState > 0) {
             if (isBackground()) {
-                if (SdkUtils.isAppOnForeground(mainActivity) || SdkUtils.isAppOnForeground2(mainActivity)) {
+                if (SdkUtils.isAppOnForeground(mainActivity) || SdkUtils.isAppOnTopTask(mainActivity)) {
                     setBackground(false);
                     backAppFromHome();
                     BnGameHelper.getInstance().backAppFromHome();
@@ -932,7 +932,7 @@ public class BnSmallController extends BnStatisticsController {
 
     public void onStop(Activity mainActivity) {
         if (smallState > 0) {
-            if (!(SdkUtils.isAppOnForeground(mainActivity) && SdkUtils.isAppOnForeground2(mainActivity))) {
+            if (!(SdkUtils.isAppOnForeground(mainActivity) && SdkUtils.isAppOnTopTask(mainActivity))) {
                 setBackground(true);
                 goAppToHome();
                 BnGameHelper.getInstance().goAppToHome();

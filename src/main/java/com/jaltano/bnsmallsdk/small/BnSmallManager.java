@@ -21,7 +21,7 @@ public class BnSmallManager {
     private static final String KEY_FIRST_TIME = "bn_first_time";
     private static volatile BnSmallManager bnSmallManager;
 
-    public int sgVerision = 1;
+    public int sgVersion = 1;
     private Context context;
     private Context applicationContext;
     private HashMap<String, Object> gameParams;
@@ -56,10 +56,6 @@ public class BnSmallManager {
         return context;
     }
 
-    public Context getSadContext() {
-        return context;
-    }
-
     public Context getApplicationContext() {
         return applicationContext;
     }
@@ -80,9 +76,9 @@ public class BnSmallManager {
         secret = SdkUtils.getMetaData(context, "BN_APP_SECRET");
         channelId = SdkUtils.getMetaData(context, "BN_CHANNEL_ID");
         try {
-            sgVerision = Integer.parseInt(SdkUtils.getMetaData(context, "BN_SG_VERSION"));
+            sgVersion = Integer.parseInt(SdkUtils.getMetaData(context, "BN_SG_VERSION"));
         } catch (NumberFormatException e) {
-            sgVerision = 1;
+            sgVersion = 1;
         }
         BnHttpHelper.setBaseUrl(SdkUtils.getMetaData(context, "BN_SERVER_URL"));
     }

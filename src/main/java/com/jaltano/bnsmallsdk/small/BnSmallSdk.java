@@ -175,10 +175,10 @@ public class BnSmallSdk {
     /**
      * 分享
      *
-     * @param sharedMethodParams
+     * @param extra
      * @param callBack
      */
-    public synchronized void share(String sharedMethodParams, ICallBack callBack) {
+    public synchronized void share(String extra, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk share");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -186,7 +186,7 @@ public class BnSmallSdk {
             return;
         }
         if (null != mBnSmallController) {
-            mBnSmallController.share(sharedMethodParams, callBack);
+            mBnSmallController.share(extra, callBack);
         }
     }
 
@@ -207,10 +207,10 @@ public class BnSmallSdk {
     /**
      * 震动
      *
-     * @param repeat
-     * @param frequency
+     * @param millisecond
+     * @param shakeType
      */
-    public void shake(int repeat, String frequency) {
+    public void shake(int millisecond, String shakeType) {
         SmallLog.show("BnSmallSdk", "sdk shake");
         // There is no callback to report through, so a closed switch silently drops the vibration
         // request.
@@ -221,7 +221,7 @@ public class BnSmallSdk {
             // Entry points that take no Activity prime the controller with the application context
             // held by BnSmallManager before delegating.
             mBnSmallController.sdkInit(BnSmallManager.getInstance().getApplicationContext());
-            mBnSmallController.shake(repeat, frequency);
+            mBnSmallController.shake(millisecond, shakeType);
         }
     }
 
@@ -319,11 +319,11 @@ public class BnSmallSdk {
     /**
      * 游戏自己的下载方法
      *
-     * @param activityParam
+     * @param activity
      * @param mapParams
      * @param callBack
      */
-    public void easyDownload(Activity activityParam, HashMap<String, Object> mapParams, ICallBack callBack) {
+    public void easyDownload(Activity activity, HashMap<String, Object> mapParams, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk easyDownload");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -334,17 +334,17 @@ public class BnSmallSdk {
         // controller exists, and only after sdkInit has been called.
         if (null != mBnSmallController) {
             mBnSmallController.sdkInit(BnSmallManager.getInstance().getApplicationContext());
-            CpDownloadHelper.getInstance().easyDownload(activityParam, mapParams, callBack);
+            CpDownloadHelper.getInstance().easyDownload(activity, mapParams, callBack);
         }
     }
 
     /**
      * 保存游戏存档
      *
-     * @param keyParam
+     * @param data
      * @param callBack
      */
-    public void saveGameData(String keyParam, ICallBack callBack) {
+    public void saveGameData(String data, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk saveGameData");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -353,7 +353,7 @@ public class BnSmallSdk {
         }
         if (null != mBnSmallController) {
             mBnSmallController.sdkInit(BnSmallManager.getInstance().getApplicationContext());
-            mBnSmallController.saveGameData(keyParam, callBack);
+            mBnSmallController.saveGameData(data, callBack);
         }
     }
 
@@ -378,12 +378,12 @@ public class BnSmallSdk {
     /**
      * 强制上传存档
      *
-     * @param gameKeyParam
-     * @param inputParam
-     * @param imgUrlParam
+     * @param eventTime
+     * @param data
+     * @param method
      * @param callBack
      */
-    public void forceUpGameData(String gameKeyParam, String inputParam, String imgUrlParam, ICallBack callBack) {
+    public void forceUpGameData(String eventTime, String data, String method, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk forceUpGameData");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -392,18 +392,18 @@ public class BnSmallSdk {
         }
         if (null != mBnSmallController) {
             mBnSmallController.sdkInit(BnSmallManager.getInstance().getApplicationContext());
-            mBnSmallController.forceUpGameData(gameKeyParam, inputParam, imgUrlParam, callBack);
+            mBnSmallController.forceUpGameData(eventTime, data, method, callBack);
         }
     }
 
     /**
      * 获取服务端游戏存档
      *
-     * @param imgUrlParam
-     * @param gameKeyParam
+     * @param startTime
+     * @param endTime
      * @param callBack
      */
-    public void getSerivceGameData(String imgUrlParam, String gameKeyParam, ICallBack callBack) {
+    public void getSerivceGameData(String startTime, String endTime, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk getSerivceGameData");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -412,7 +412,7 @@ public class BnSmallSdk {
         }
         if (null != mBnSmallController) {
             mBnSmallController.sdkInit(BnSmallManager.getInstance().getApplicationContext());
-            mBnSmallController.getSerivceGameData(imgUrlParam, gameKeyParam, callBack);
+            mBnSmallController.getSerivceGameData(startTime, endTime, callBack);
         }
     }
 
@@ -430,10 +430,10 @@ public class BnSmallSdk {
      * 内购支付
      *
      * @param activity
-     * @param productPaymentMethodParams
+     * @param payOrderInfo
      * @param callBack
      */
-    public void buy(Activity activity, PayOrderInfo productPaymentMethodParams, ICallBack callBack) {
+    public void buy(Activity activity, PayOrderInfo payOrderInfo, ICallBack callBack) {
         SmallLog.show("BnSmallSdk", "sdk buy start");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -441,23 +441,23 @@ public class BnSmallSdk {
             return;
         }
         if (null != mBnSmallController) {
-            mBnSmallController.buy(activity, productPaymentMethodParams, callBack);
+            mBnSmallController.buy(activity, payOrderInfo, callBack);
         }
     }
 
     /**
      * 内购发货
      * @param activity
-     * @param productPaymentMethodParams
+     * @param jsonData
      */
-    public void sendProduct(Activity activity,String productPaymentMethodParams) {
+    public void sendProduct(Activity activity,String jsonData) {
         SmallLog.show("BnSmallSdk", "sdk sendProduct start");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
             return ;
         }
         if (null != mBnSmallController) {
-            mBnSmallController.sendProduct(activity,productPaymentMethodParams);
+            mBnSmallController.sendProduct(activity,jsonData);
         }
     }
 
@@ -480,7 +480,7 @@ public class BnSmallSdk {
     /**
      * When features are closed, the callback receives code 0 with null data, not a message object.
      */
-    public void openShopping(Activity activity,String sId,ICallBack callBack){
+    public void openShopping(Activity activity,String state,ICallBack callBack){
         SmallLog.show("BnSmallSdk", "sdk openShopping start");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -488,10 +488,10 @@ public class BnSmallSdk {
             return;
         }
         if (null != mBnSmallController) {
-            mBnSmallController.openShopping(activity,sId,callBack);
+            mBnSmallController.openShopping(activity,state,callBack);
         }
     }
-    public void addMoney(Activity activity,String sId,ICallBack callBack){
+    public void addMoney(Activity activity,String orderId,ICallBack callBack){
         SmallLog.show("BnSmallSdk", "sdk addMoney start");
         if(!allSdkSwitch) {
             SmallLog.show("BnSmallSdk", "close all function");
@@ -499,7 +499,7 @@ public class BnSmallSdk {
             return;
         }
         if (null != mBnSmallController) {
-            mBnSmallController.addMoney(activity,sId,callBack);
+            mBnSmallController.addMoney(activity,orderId,callBack);
         }
     }
 

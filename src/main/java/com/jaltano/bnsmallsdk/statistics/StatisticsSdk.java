@@ -71,7 +71,7 @@ public class StatisticsSdk {
         if (TextUtils.isEmpty(serverTime) || TextUtils.isEmpty(leaveTime)) {
             return 0;
         }
-        String time = BnSmallManager.getInstance().sgVerision == 1 ? AESUtils.decode(serverTime) : serverTime;
+        String time = BnSmallManager.getInstance().sgVersion == 1 ? AESUtils.decode(serverTime) : serverTime;
         try {
             return Long.parseLong(time) - Long.parseLong(leaveTime);
         } catch (NumberFormatException e) {

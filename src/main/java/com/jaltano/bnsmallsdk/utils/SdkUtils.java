@@ -59,7 +59,7 @@ public class SdkUtils {
         return false;
     }
 
-    public static boolean isAppOnForeground2(Context context) {
+    public static boolean isAppOnTopTask(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
@@ -67,7 +67,7 @@ public class SdkUtils {
     }
 
     public static ViewGroup getMainContentView() {
-        Context context = BnSmallManager.getInstance().getSadContext();
+        Context context = BnSmallManager.getInstance().getContext();
         if (context instanceof Activity) {
             return ((Activity) context).findViewById(android.R.id.content);
         }

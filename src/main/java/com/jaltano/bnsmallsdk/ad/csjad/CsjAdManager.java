@@ -73,7 +73,8 @@ public class CsjAdManager extends BaseAdManager {
             showLog("the context is null , can`t user AATd");
             return;
         }
-        // Kept for createAdNative in every load path; showing an ad uses getSadContext instead.
+        // Kept for createAdNative in every load path; showing an ad uses BnSmallManager.getContext
+        // instead.
         this.context = context;
         String csjAppId = "";
         try {
@@ -121,7 +122,7 @@ public class CsjAdManager extends BaseAdManager {
             onMoveLoadingResult.result(20011, "广告未进行初始化或者初始化失败", bnLoadEntity);
             return;
         }
-        TTAdNative ttan = ttAdManager.createAdNative(context);
+        TTAdNative adNative = ttAdManager.createAdNative(context);
         String codeId = null;
         try {
             // A null load entity or missing ad config throws here, is caught, and surfaces as
@@ -170,11 +171,11 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
         try {
-            ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    showLog("move error, " + i + "  " + s);
-                    onMoveLoadingResult.result(20021, BaseModel.getHttpErrorMsg(i, s), bnLoadEntity);
+                public void onError(int code, String message) {
+                    showLog("move error, " + code + "  " + message);
+                    onMoveLoadingResult.result(20021, BaseModel.getHttpErrorMsg(code, message), bnLoadEntity);
                 }
 
                 @Override
@@ -256,11 +257,11 @@ public class CsjAdManager extends BaseAdManager {
                 onMoveResult.result(20030, UIManager.getText(BnR.string.bn_tips_ad_show_error));
             }
 
-            public void onRewardVerify(boolean validAd, int i, String s) {
-                showLog("move onRewardVerify, " + validAd + " " + i + " " + s);
+            public void onRewardVerify(boolean validAd, int rewardAmount, String rewardName) {
+                showLog("move onRewardVerify, " + validAd + " " + rewardAmount + " " + rewardName);
                 // Reward data is stored on the show entity before the result fires, so a listener
                 // reacting to 4 or 6 can already read it.
-                bnShowEntity.setRewardExtra(validAd, i, s);
+                bnShowEntity.setRewardExtra(validAd, rewardAmount, rewardName);
                 if (validAd) {
                     onMoveResult.result(4, UIManager.getText(BnR.string.bn_tips_ad_show_reward));
                 } else {
@@ -284,33 +285,33 @@ public class CsjAdManager extends BaseAdManager {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
-                showLog("move onDownloadActive, " + l + "  " + l1 + "  " + s + "  " + s1);
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                showLog("move onDownloadActive, " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
-                showLog("move onDownloadPaused, " + l + "  " + l1 + "  " + s + "  " + s1);
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                showLog("move onDownloadPaused, " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
-                showLog("move onDownloadFailed, " + l + "  " + l1 + "  " + s + "  " + s1);
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                showLog("move onDownloadFailed, " + totalBytes + "  " + currBytes + "  " + fileName + "  " + appName);
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
-                showLog("move onDownloadFinished, " + l + "  " + s + "  " + s1);
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                showLog("move onDownloadFinished, " + totalBytes + "  " + fileName + "  " + appName);
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
-                showLog("move onInstalled, " + s + "  " + s1);
+            public void onInstalled(String fileName, String appName) {
+                showLog("move onInstalled, " + fileName + "  " + appName);
             }
         });
-        // Showing needs an Activity from getSadContext; any other context ends in 20030, and
-        // nothing is shown.
-        Context context = BnSmallManager.getInstance().getSadContext();
+        // Showing needs an Activity from BnSmallManager.getContext; any other context ends in
+        // 20030, and nothing is shown.
+        Context context = BnSmallManager.getInstance().getContext();
         if (context instanceof Activity) {
             ttRewardVideoAd.showRewardVideoAd((Activity) context);
         } else {
@@ -335,7 +336,7 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
-        TTAdNative ttan = ttAdManager.createAdNative(context);
+        TTAdNative adNative = ttAdManager.createAdNative(context);
         String codeId = null;
         try {
             codeId = bnLoadEntity.getAdObtainV2Entity().getAdunion_adid();
@@ -383,11 +384,11 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
         try {
-            ttan.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+            adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    showLog("move error, " + i + "  " + s);
-                    onMoveLoadingResult.result(20021, BaseModel.getHttpErrorMsg(i, s), bnLoadEntity);
+                public void onError(int code, String message) {
+                    showLog("move error, " + code + "  " + message);
+                    onMoveLoadingResult.result(20021, BaseModel.getHttpErrorMsg(code, message), bnLoadEntity);
                 }
 
                 @Override
@@ -396,7 +397,7 @@ public class CsjAdManager extends BaseAdManager {
                     BnCsjAdObject bnCsjAdObject = new BnCsjAdObject();
                     // Stored in the full-screen slot of BnCsjAdObject, which is the only slot
                     // showFullScreenMoveAd reads.
-                    bnCsjAdObject.setTtFullScreenVideoOb(ttFullScreenVideoAd);
+                    bnCsjAdObject.setTtFullScreenVideoAd(ttFullScreenVideoAd);
                     bnLoadEntity.setBnAdObject(bnCsjAdObject);
                     onMoveLoadingResult.result(5, UIManager.getText(BnR.string.bn_tips_ad_loading_success), bnLoadEntity);
                 }
@@ -418,7 +419,7 @@ public class CsjAdManager extends BaseAdManager {
         TTFullScreenVideoAd object = null;
         try {
             if (bnShowEntity.getAdObject() instanceof BnCsjAdObject) {
-                object = ((BnCsjAdObject) bnShowEntity.getAdObject()).getTtFullScreenVideoOb();
+                object = ((BnCsjAdObject) bnShowEntity.getAdObject()).getTtFullScreenVideoAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,8 +433,8 @@ public class CsjAdManager extends BaseAdManager {
         }
     }
 
-    public void playFullScreenMove(final BnShowEntity bnShowEntity, final TTFullScreenVideoAd ttRewardVideoAd, final OnMoveResult onMoveResult) {
-        ttRewardVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+    public void playFullScreenMove(final BnShowEntity bnShowEntity, final TTFullScreenVideoAd ttFullScreenVideoAd, final OnMoveResult onMoveResult) {
+        ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
                 showLog("ful move onAdShow");
@@ -464,11 +465,11 @@ public class CsjAdManager extends BaseAdManager {
                 onMoveResult.result(7, UIManager.getText(BnR.string.bn_tips_ad_skip));
             }
         });
-        Context context = BnSmallManager.getInstance().getSadContext();
-        // As with reward video, showing needs an Activity from getSadContext, or the caller gets
-        // 20030.
+        Context context = BnSmallManager.getInstance().getContext();
+        // As with reward video, showing needs an Activity from BnSmallManager.getContext, or the
+        // caller gets 20030.
         if (context instanceof Activity) {
-            ttRewardVideoAd.showFullScreenVideoAd((Activity) context);
+            ttFullScreenVideoAd.showFullScreenVideoAd((Activity) context);
         } else {
             showLog("move onVideoError");
             onMoveResult.result(20030, UIManager.getText(BnR.string.bn_tips_ad_show_error));
@@ -487,7 +488,7 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
-        TTAdNative ttan = ttAdManager.createAdNative(context);
+        TTAdNative adNative = ttAdManager.createAdNative(context);
         String codeId = null;
         try {
             codeId = bnLoadEntity.getAdObtainV2Entity().getAdunion_adid();
@@ -548,16 +549,16 @@ public class CsjAdManager extends BaseAdManager {
         }
 
         try {
-            Context context = BnSmallManager.getInstance().getSadContext();
-            // The wrapper is built with getSadContext and attached to the entity before the
-            // request, so the entity holds it even when loading fails.
+            Context context = BnSmallManager.getInstance().getContext();
+            // The wrapper is built with BnSmallManager.getContext and attached to the entity before
+            // the request, so the entity holds it even when loading fails.
             final CsjInfoflowAd csjInfoflowAd = new CsjInfoflowAd(context);
             bnLoadEntity.setBnAdObject(csjInfoflowAd);
-            ttan.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    showLog("infoflow error, " + i + "  " + s);
-                    onInfoflowResult.result(20021, BaseModel.getHttpErrorMsg(i, s), bnLoadEntity);
+                public void onError(int code, String message) {
+                    showLog("infoflow error, " + code + "  " + message);
+                    onInfoflowResult.result(20021, BaseModel.getHttpErrorMsg(code, message), bnLoadEntity);
                 }
 
                 @Override
@@ -609,7 +610,7 @@ public class CsjAdManager extends BaseAdManager {
         }
         // Banner requests reuse the context kept by init for the native loader, while placement
         // uses the main content view.
-        TTAdNative ttan = ttAdManager.createAdNative(context);
+        TTAdNative adNative = ttAdManager.createAdNative(context);
         String codeId = null;
         try {
             codeId = bnShowEntity.getAdObtainV2Entity().getAdunion_adid();
@@ -654,11 +655,11 @@ public class CsjAdManager extends BaseAdManager {
         }
 
         showLog("start banner");
-        ttan.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
+        adNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override
-            public void onError(int i, String s) {
-                showLog("bannner error " + i + "  " + s);
-                onBannerAdResult.result(20021, BaseModel.getHttpErrorMsg(i, s), bnShowEntity);
+            public void onError(int code, String message) {
+                showLog("bannner error " + code + "  " + message);
+                onBannerAdResult.result(20021, BaseModel.getHttpErrorMsg(code, message), bnShowEntity);
             }
 
             @Override
@@ -675,41 +676,41 @@ public class CsjAdManager extends BaseAdManager {
                 // Success is reported before layout and before the container is fetched, so the
                 // same entity can receive 5 and then 20015.
                 onBannerAdResult.result(5, "banner广告加载成功", bnShowEntity);
-                Map<String, Object> m = bnShowEntity.getParams();
+                Map<String, Object> params = bnShowEntity.getParams();
                 int maxX = DeviceInfoManager.getScreenWidth(BnSmallManager.getInstance().getContext());
                 int maxY = DeviceInfoManager.getScreenHeight(BnSmallManager.getInstance().getContext());
-                int offserX = 0;
-                int offserY = 0;
+                int offsetX = 0;
+                int offsetY = 0;
                 int lWidth = -1;
                 int lHeight = -2;
                 // Defaults: full-width, wrap-content height, no offset, a 3 s slide interval and
                 // location "7" unless the params override them.
                 int interval = 3 * 1000;
                 String location = "7";
-                if (m != null) {
-                    if (m.containsKey("location")) {
-                        location = (String) m.get("location");
+                if (params != null) {
+                    if (params.containsKey("location")) {
+                        location = (String) params.get("location");
                     }
-                    if (m.containsKey("offsetX")) {
+                    if (params.containsKey("offsetX")) {
                         try {
                             // Map values must be Strings; a number stored under these keys fails
                             // the cast, and the default stays in place.
-                            int x = Integer.parseInt((String) m.get("offsetX"));
+                            int x = Integer.parseInt((String) params.get("offsetX"));
                             // Offsets are percentages of the screen, and the division runs first:
                             // 1080 px wide gives 10 px per step, so offsetX "20" gives 200 px, and
                             // 1079 px also gives 10 per step, dropping the remainder.
-                            offserX = (maxX / 100) * x;
+                            offsetX = (maxX / 100) * x;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (m.containsKey("offsetY")) {
+                    if (params.containsKey("offsetY")) {
                         try {
-                            int y = Integer.parseInt((String) m.get("offsetY"));
+                            int y = Integer.parseInt((String) params.get("offsetY"));
                             // Same percentage rule on height: 1920 px gives 19 px per step, so
                             // offsetY "50" gives 950 px rather than 960.
-                            offserY = (maxY / 100) * y;
+                            offsetY = (maxY / 100) * y;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -717,9 +718,9 @@ public class CsjAdManager extends BaseAdManager {
                     // Width is a percentage of screen width; with no key, a zero screen width or
                     // an unparsable value, the banner keeps -1, which Android reads as
                     // MATCH_PARENT.
-                    if (m.containsKey("width") && maxX != 0) {
+                    if (params.containsKey("width") && maxX != 0) {
                         try {
-                            int width = Integer.parseInt((String) m.get("width"));
+                            int width = Integer.parseInt((String) params.get("width"));
                             lWidth = (maxX / 100) * width;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -727,17 +728,17 @@ public class CsjAdManager extends BaseAdManager {
                     }
                     // The key is read as "hight" as spelled here; height stays -2 (WRAP_CONTENT)
                     // unless the key is present, parses and the screen height is nonzero.
-                    if (m.containsKey("hight") && maxY != 0) {
+                    if (params.containsKey("hight") && maxY != 0) {
                         try {
-                            int hight = Integer.parseInt((String) m.get("hight"));
+                            int hight = Integer.parseInt((String) params.get("hight"));
                             lHeight = (maxY / 100) * hight;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    if (m.containsKey("interval")) {
+                    if (params.containsKey("interval")) {
                         try {
-                            int inter = Integer.parseInt((String) m.get("interval"));
+                            int inter = Integer.parseInt((String) params.get("interval"));
                             // The interval is given in seconds and converted to milliseconds, so
                             // "5" becomes 5000; without the key it stays 3000.
                             interval = inter * 1000;
@@ -746,11 +747,11 @@ public class CsjAdManager extends BaseAdManager {
                         }
                     }
                 }
-                int l = getBannerLocation(location);
+                int gravity = getBannerLocation(location);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(lWidth, lHeight);
-                layoutParams.gravity = l;
-                layoutParams.leftMargin = offserX;
-                layoutParams.topMargin = offserY;
+                layoutParams.gravity = gravity;
+                layoutParams.leftMargin = offsetX;
+                layoutParams.topMargin = offsetY;
                 bannerView.setLayoutParams(layoutParams);
                 // The banner goes into the main content view; if that view is missing, the banner
                 // is never attached and no interaction or dislike callbacks are set.
@@ -790,8 +791,8 @@ public class CsjAdManager extends BaseAdManager {
                 //（可选）设置广告操作面板
                 ad.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int type, String s2) {
-                        showLog("bannner onSelected " + type + "  " + s2);
+                    public void onSelected(int type, String value) {
+                        showLog("bannner onSelected " + type + "  " + value);
                         // Choosing a dislike reason removes the banner from the same container it
                         // was added to and reports a close (2).
                         finalVg.removeView(bannerView);

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  */
 public class BnCsjAdObject {
     private TTRewardVideoAd ttRewardVideoAd;
-    private TTFullScreenVideoAd ttFullScreenVideoOb;
+    private TTFullScreenVideoAd ttFullScreenVideoAd;
 
     public TTRewardVideoAd getTtRewardVideoAd() {
         return ttRewardVideoAd;
@@ -18,11 +18,11 @@ public class BnCsjAdObject {
         this.ttRewardVideoAd = ttRewardVideoAd;
     }
 
-    public TTFullScreenVideoAd getTtFullScreenVideoOb() {
-        return ttFullScreenVideoOb;
+    public TTFullScreenVideoAd getTtFullScreenVideoAd() {
+        return ttFullScreenVideoAd;
     }
 
-    public void setTtFullScreenVideoOb(TTFullScreenVideoAd ttFullScreenVideoOb) {
-        this.ttFullScreenVideoOb = ttFullScreenVideoOb;
+    public void setTtFullScreenVideoAd(TTFullScreenVideoAd ttFullScreenVideoAd) {
+        this.ttFullScreenVideoAd = ttFullScreenVideoAd;
     }
 }
