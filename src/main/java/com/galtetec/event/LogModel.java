@@ -19,7 +19,6 @@ import com.galtetec.lrsmallsdk.LrSdkInfo;
 import com.galtetec.lrsmallsdk.utils.LogUtil;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -175,8 +174,7 @@ public class LogModel {
         // signed text is "a=1&b=2" followed by the secret.
         TreeSet<String> treeSet = new TreeSet<>(map.keySet());
         String signBefore = "";
-        for (Iterator iterator = treeSet.iterator(); iterator.hasNext(); ) {
-            String next = (String) iterator.next();
+        for (String next : treeSet) {
             // Values are joined by string concatenation, so a null value is signed as the text
             // "null".
             signBefore += next + "=" + map.get(next) + "&";
@@ -185,8 +183,7 @@ public class LogModel {
         // least one entry.
         signBefore = signBefore.substring(0, signBefore.length() - 1);
         SmallLog.show("BaseModel", "the sign is " + signBefore);
-        String sign = HashUtils.md5(signBefore + BnSmallManager.getInstance().getSecret());
-        return sign;
+        return HashUtils.md5(signBefore + BnSmallManager.getInstance().getSecret());
     }
 
     /**

@@ -48,8 +48,7 @@ public class TimeUtil {
         // isToday/isYesterday checks, which use the device default zone.
         Time time = new Time("GMT+8");
         time.setToNow();
-        String n = time.format("%Y-%m-%d-%H-%M-%S");
-        return n;
+        return time.format("%Y-%m-%d-%H-%M-%S");
     }
 
     // 当前日期时间字符 --yyyy-MM-dd HH:mm:ss
@@ -57,32 +56,28 @@ public class TimeUtil {
         // Same GMT+8 zone as now(); only the pattern differs.
         Time time = new Time("GMT+8");
         time.setToNow();
-        String n = time.format("%Y-%m-%d %H:%M:%S");
-        return n;
+        return time.format("%Y-%m-%d %H:%M:%S");
     }
 
     // 当前日期时间分钟字符 --yyyy-MM-dd-HH-mm
     public static String nowMinute() {
         Time time = new Time("GMT+8");
         time.setToNow();
-        String n = time.format("%Y-%m-%d-%H-%M");
-        return n;
+        return time.format("%Y-%m-%d-%H-%M");
     }
 
     // 当前日期时间小时字符 --yyyy-MM-dd-HH
     public static String nowHour() {
         Time time = new Time("GMT+8");
         time.setToNow();
-        String n = time.format("%Y-%m-%d-%H");
-        return n;
+        return time.format("%Y-%m-%d-%H");
     }
 
     // 当前日期字符 --yyyy-MM-dd
     public static String nowDay() {
         Time time = new Time("GMT+8");
         time.setToNow();
-        String n = time.format("%Y-%m-%d");
-        return n;
+        return time.format("%Y-%m-%d");
     }
 
     /**

@@ -396,8 +396,7 @@ public class BnAdHandler extends Handler {
     private void uploadShowAction(int code, String msg, BaseAdEntity entity) {
         // Records error details on the entity. Codes 1 to 5 and 7 record nothing, and 6 becomes
         // 20033.
-        int errCode = code;
-        switch (errCode) {
+        switch (code) {
             case 1:
             case 2:
             case 3:
@@ -410,8 +409,8 @@ public class BnAdHandler extends Handler {
                 break;
             default:
                 // Exactly 20000 records nothing, although showAd still turns it into 0.
-                if (errCode > 20000) {
-                    entity.setErrorExtra(errCode, msg);
+                if (code > 20000) {
+                    entity.setErrorExtra(code, msg);
                 }
                 break;
         }

@@ -96,7 +96,6 @@ public class BnFloatAd {
 
         // This report entity receives error code and message in extra when click fails.
         bnAdDailyV2Entity = new BnAdDailyV2Entity();
-        bnAdDailyV2Entity = new BnAdDailyV2Entity();
         bnAdDailyV2Entity.adpos_id = bnLoadEntity.getAdposId();
         if (bnLoadEntity.getAdObtainV2Entity() != null) {
             bnAdDailyV2Entity.adunion = bnLoadEntity.getAdObtainV2Entity().getAdunion_id();

@@ -133,8 +133,7 @@ public class BnVideoModel extends BaseModel {
             return;
         }
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
-        Call call1 = bnHttpHelper.httpget(url, null);
-        call1.enqueue(new Callback() {
+        bnHttpHelper.httpget(url, null).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 onDownloadPicCallback.result(0, null);
@@ -208,8 +207,7 @@ public class BnVideoModel extends BaseModel {
             file.mkdirs();
         }
         String fileName = HashUtils.md5(url);
-        File file2 = new File(path, fileName);
-        return file2;
+        return new File(path, fileName);
     }
 
     public long getFileStart(String url){

@@ -743,8 +743,7 @@ public class BnSmallController extends BnStatisticsController {
                 showLog("getServiceTime result " + code + " " + msg);
                 if (code == 1 && !TextUtils.isEmpty(data.getService_time())) {
                     if (BnSmallManager.getInstance().sgVersion == 0) {
-                        String timeTxt =  data.getService_time();
-                        if (deCodeTime(code, msg, timeTxt, getServiceTimeCallBack)) {
+                        if (deCodeTime(code, msg, data.getService_time(), getServiceTimeCallBack)) {
                             return;
                         }
                     }
