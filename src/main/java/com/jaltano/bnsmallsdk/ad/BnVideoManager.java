@@ -135,13 +135,13 @@ public class BnVideoManager {
                 break;
             case BN_VIDEO_ERROR:
                 //关闭视频
-                bnVideoState = 2;
+                bnVideoState = BN_VIDEO_SHOW;
                 showLog("bn video error");
                 onMoveResult.result(20030, msg);
                 break;
             case BN_VIDEO_CLOSE:
                 //关闭视频
-                bnVideoState = 2;
+                bnVideoState = BN_VIDEO_SHOW;
                 showLog("bn video close");
                 onMoveResult.result(2, UIManager.getText(BnR.string.bn_tips_ad_close));
                 break;
